@@ -1,0 +1,12 @@
+package com.evvara.armed;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.evvara.armed";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 262;
+  public static final String VERSION_NAME = "3.3.2";
+}
