@@ -77,7 +77,7 @@ class EMRVisitCreationActivity : AppCompatActivity() {
 
         var language: String? = ""
         try {
-            language = LocaleHelper.getPersistedLocale(ArmedApplication.getContext()!!)
+            language = LocaleHelper.getPersistedLocale(ArmedApplication.context!!)
         } catch (e: Exception) {
             //          nothing to do here
         }
@@ -85,10 +85,10 @@ class EMRVisitCreationActivity : AppCompatActivity() {
             // Locale "am" is mapped to "hy" both when it comes from AppManager and when it comes
             // from the persisted locale. If reading the persisted locale fails, AppManager's
             // language is used.
-            language = if (AppManager.getInstance().getLanguage().equals("am"))
+            language = if (AppManager.getInstance().language.equals("am"))
                 "hy"
             else
-                AppManager.getInstance().getLanguage()
+                AppManager.getInstance().language
         if (language.equals("am"))
             language = "hy"
         // setLocale must return a context, because the !! throws otherwise.

@@ -105,7 +105,7 @@ class PinCheckerActivity : AppCompatActivity() {
 
             // Keeps the button's enabled state and tint in step: blue and enabled only when every
             // field is filled, gray otherwise.
-            codeCmp!!.setOnAllFilledListener(object : OnAllFilledListener {
+            codeCmp!!.onAllFilledListener = (object : OnAllFilledListener {
 
                 override fun onAllFilled() {
                     continueButton!!.setBackgroundTintList(

@@ -123,7 +123,7 @@ class StartActivity : AppCompatActivity() {
         AppManager.getInstance().loadUserInfo(this)
         AppManager.getInstance().getFBToken(this) { res ->
             if (res != null && res == 1) {
-                if (AppManager.getInstance().getSecureSigned()) {
+                if (AppManager.getInstance().secureSigned) {
                     AppManager.getInstance().sendTokenLoginRequest(this)
                 }
                 else {

@@ -149,7 +149,7 @@ class AppointmentListAdapter(
         val visitModeTag = JsonParser.getString(appointment, "v_mode_label")
         // Suffix for localized keys, such as "_EN" for language "en". Each localized field falls
         // back to its "_AM" variant when the localized value is empty.
-        val K = "_" + AppManager.instance.language.uppercase()
+        val K = "_" + AppManager.getInstance().language.uppercase()
 
         var miName = JsonParser.getString(appointment, "mi_name" + K)
 
@@ -226,7 +226,7 @@ class AppointmentListAdapter(
             // Only the single-doctor branch passes the clinic logo. It is used when the doctor has
             // no picture.
             addDoctor(holder, doctor, 0, 1, JsonParser.getString(appointment, "mi_logo"))
-            if (doctorName.length > 0 && !doctorName.isBlank() && AppManager.instance.showDoctorRating == 1) {
+            if (doctorName.length > 0 && !doctorName.isBlank() && AppManager.getInstance().showDoctorRating == 1) {
                 holder.rating.visibility = View.VISIBLE
 
                 if (visitModeTag == "in_patient") {
@@ -242,7 +242,7 @@ class AppointmentListAdapter(
                 holder.rating.onRatingBarChangeListener =
                     RatingBar.OnRatingBarChangeListener { ratingBar, fl, fromUser ->
                         if (!visitActionPending && fromUser && fl > 0.0f) {
-                            AppManager.instance.rateDoctor(
+                            AppManager.getInstance().rateDoctor(
                                 parentFragment!!.activity as MainActivity,
                                 fl,
                                 JsonParser.getString(appointment, "id"),
@@ -255,7 +255,7 @@ class AppointmentListAdapter(
                         }
                     }
                 holder.ratingExtraData.setOnClickListener {
-                    AppManager.instance.rateDoctorExtradata(
+                    AppManager.getInstance().rateDoctorExtradata(
                         parentFragment!!.activity as MainActivity,
                         JsonParser.getString(appointment, "id"),
                         JsonParser.getString(doctor, "doc_v_rp_id"),
@@ -357,11 +357,11 @@ class AppointmentListAdapter(
             holder.showTitle.text = ""
         }
 
-        val visitLocalDate = AppManager.instance.getTime(visitStart)
+        val visitLocalDate = AppManager.getInstance().getTime(visitStart)
         // Seconds from the visit start to now. The value is negative before the visit: a visit one
         // hour ahead gives -3600.
         val timeInterval =
-            AppManager.instance.getEpochSecond(AppManager.instance.currTime) - AppManager.instance.getEpochSecond(
+            AppManager.getInstance().getEpochSecond(AppManager.getInstance().getCurrTime()) - AppManager.getInstance().getEpochSecond(
                 visitLocalDate
             )
         // The pay button needs all of these: no pending payment, the server's show flag, a
@@ -369,14 +369,14 @@ class AppointmentListAdapter(
         val shouldPay =
             paymentStatus.havePendingPayment == false && paymentStatus.showPayButton && paymentStatus.paymentSum > 0 && paymentStatus.paymentServiceIds.size > 0
 
-        val visitDay: String = AppManager.instance.getDateString(
+        val visitDay: String = AppManager.getInstance().getDateString(
             visitLocalDate,
             "dd.MM.yyyy",
             parentFragment!!.resources.configuration
         )
         val currentDay: String =
-            AppManager.instance.getDateString(
-                AppManager.instance.currTime,
+            AppManager.getInstance().getDateString(
+                AppManager.getInstance().getCurrTime(),
                 "dd.MM.yyyy",
                 parentFragment!!.resources.configuration
             )
@@ -453,51 +453,7 @@ class AppointmentListAdapter(
                 checkInCancelVisitBtn.visibility = View.VISIBLE
             }
 
-            checkInCancelVisitBtn.setOnClickListener {
-                // Guards against double taps. The flag stays set until the action callback runs,
-                // and that callback also rebinds this row.
-                if (!this.visitActionPending) {
-                    this.visitActionPending = true
-                    var alertMsg = parentFragment?.requireContext()!!.getString(R.string.are_you_sure)
-
-                    if (paymentStatus.canCheckIn) {
-                        alertMsg =
-                            parentFragment!!.requireContext().getString(R.string.location_confirm)
-                    } else if (paymentStatus.freezPayedSum > 0) {
-                        dialogTitle =
-                            parentFragment!!.requireContext().getString(R.string.attention)
-                        // the refund message depends on how many seconds remain until the visit
-                        val timeElapsed = timeInterval * -1
-                        // Refund wording by time left: more than 48 h (172800 s) gives the
-                        // full-refund text; from 86401 s to 172800 s gives half; 86400 s or less
-                        // gives none. For example, 30 h = 108000 s falls in the half-refund band.
-                        if (timeElapsed > 86400 * 2) {
-                            alertMsg =
-                                parentFragment!!.requireContext().getString(R.string.cancel_visit_alert)
-                        } else if (timeElapsed >= (86400) + 1 && timeElapsed < (86400 * 2) + 1) {
-                            alertMsg =
-                                parentFragment!!.requireContext()
-                                    .getString(R.string.cancel_visit_half_money_return)
-                        } else {
-                            alertMsg =
-                                parentFragment!!.requireContext()
-                                    .getString(R.string.cancel_visit_no_money_return)
-                        }
-                    }
-
-                    AppManager.instance.visitAction(
-                        parentFragment!!.requireContext(),
-                        appointment,
-                        dialogTitle,
-                        alertMsg,
-                        if (paymentStatus.canCancelVisit) "cancelVisit" else "checkIn",
-                        { _ ->
-                            visitActionPending = false
-                            notifyItemChanged(position)
-                        }
-                    )
-                }
-            }
+            checkInCancelVisitBtn.setOnClickListener(AppointmentListAdapterClickListener(this, paymentStatus, dialogTitle, timeInterval, appointment, position))
         }
 
         var visitMode = ""
@@ -689,9 +645,9 @@ class AppointmentListAdapter(
         // queue number and room are shown only on the visit day, within an hour after its start
         if (paymentStatus.checkedIn && visitDay == currentDay) {
             val visitEpoch =
-                AppManager.instance.getEpochSecond(AppManager.instance.getTime(visitStart))
+                AppManager.getInstance().getEpochSecond(AppManager.getInstance().getTime(visitStart))
             val timeElapsed =
-                AppManager.instance.getEpochSecond(AppManager.instance.currTime) - visitEpoch
+                AppManager.getInstance().getEpochSecond(AppManager.getInstance().getCurrTime()) - visitEpoch
 
             // Times before the start also pass, because timeElapsed is then negative.
             if (timeElapsed < 3600) {
@@ -907,6 +863,58 @@ class AppointmentListAdapter(
     }
 
     /**
+     * Handles a tap on a row's cancel or check-in button, through AppointmentListAdapterClickListener.
+     * initialTitle is the dialog title chosen at bind time; a cancellation with frozen money
+     * replaces it.
+     */
+    fun onItemClick(paymentStatus: PaymentInfo, initialTitle: String, timeInterval: Long, appointment: JSONObject, position: Int) {
+        // Guards against double taps. The flag stays set until the action callback runs,
+        // and that callback also rebinds this row.
+        if (!this.visitActionPending) {
+            var dialogTitle = initialTitle
+            this.visitActionPending = true
+            var alertMsg = parentFragment?.requireContext()!!.getString(R.string.are_you_sure)
+
+            if (paymentStatus.canCheckIn) {
+                alertMsg =
+                    parentFragment!!.requireContext().getString(R.string.location_confirm)
+            } else if (paymentStatus.freezPayedSum > 0) {
+                dialogTitle =
+                    parentFragment!!.requireContext().getString(R.string.attention)
+                // the refund message depends on how many seconds remain until the visit
+                val timeElapsed = timeInterval * -1
+                // Refund wording by time left: more than 48 h (172800 s) gives the
+                // full-refund text; from 86401 s to 172800 s gives half; 86400 s or less
+                // gives none. For example, 30 h = 108000 s falls in the half-refund band.
+                if (timeElapsed > 86400 * 2) {
+                    alertMsg =
+                        parentFragment!!.requireContext().getString(R.string.cancel_visit_alert)
+                } else if (timeElapsed >= (86400) + 1 && timeElapsed < (86400 * 2) + 1) {
+                    alertMsg =
+                        parentFragment!!.requireContext()
+                            .getString(R.string.cancel_visit_half_money_return)
+                } else {
+                    alertMsg =
+                        parentFragment!!.requireContext()
+                            .getString(R.string.cancel_visit_no_money_return)
+                }
+            }
+
+            AppManager.getInstance().visitAction(
+                parentFragment!!.requireContext(),
+                appointment,
+                dialogTitle,
+                alertMsg,
+                if (paymentStatus.canCancelVisit) "cancelVisit" else "checkIn",
+                { _ ->
+                    visitActionPending = false
+                    notifyItemChanged(position)
+                }
+            )
+        }
+    }
+
+    /**
      * Closes the last popup opened through this adapter. Failures are swallowed, and
      * commitAllowingStateLoss lets this run even after the activity state is saved.
      */
@@ -918,7 +926,7 @@ class AppointmentListAdapter(
                 lastBottomSheetFragment!!.dismiss()
                 // Detaches the shared bottom-sheet callback so it no longer fires for the
                 // dismissed sheet.
-                AppManager.instance.behavior?.removeBottomSheetCallback(AppManager.instance.bottomSheetCallback)
+                AppManager.getInstance().behavior?.removeBottomSheetCallback(AppManager.getInstance().bottomSheetCallback)
                 val transaction = mainActivity.supportFragmentManager.beginTransaction()
                 transaction.remove(lastBottomSheetFragment!!)
                 transaction.commitAllowingStateLoss()
@@ -984,7 +992,7 @@ class AppointmentListAdapter(
         val visitPrefs =
             parentFragment!!.requireContext().getSharedPreferences("Documents", Context.MODE_PRIVATE)
 
-        val jWT = AppManager.instance.decodeToken(docId)
+        val jWT = AppManager.getInstance().decodeToken(docId)
 
         if (jWT.length > 0) {
             val jwtObject = JsonParser.createObject(jWT)
@@ -1000,7 +1008,7 @@ class AppointmentListAdapter(
             }
         }
 
-        val K = "_" + AppManager.instance.language.uppercase()
+        val K = "_" + AppManager.getInstance().language.uppercase()
 
         // Title fallback order is: localized service name, "_AM", unsuffixed, then the same three
         // for "doc_name".
@@ -1039,7 +1047,7 @@ class AppointmentListAdapter(
             // Only the badge on this view is hidden. Whether the document counts as seen is
             // decided from the preferences on the next bind.
             emrDocument.newDoc.visibility = View.GONE
-            AppManager.instance.getEmrDocument(
+            AppManager.getInstance().getEmrDocument(
                 parentFragment!!.activity as MainActivity,
                 parentFragment!!.requireContext(),
                 docId,

@@ -84,11 +84,11 @@ class CardsAdapter(currFragment: CardsWalletsFragment) : RecyclerView.Adapter<Ca
 
         // Brands other than Visa or Mastercard set no image on the logo view.
         paymentId?.let {
-            val drawable = AppCompatResources.getDrawable(ArmedApplication.getContext()!!, it)
+            val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, it)
             holder.cardLogo.setImageDrawable(drawable)
         }
 
-        val cardBGDrawable = AppCompatResources.getDrawable(ArmedApplication.getContext()!!, R.drawable.card_background)
+        val cardBGDrawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.card_background)
         if (isPayment) {
             // The selection marker, the compact layout and the click-to-select behaviour appear
             // only when there is more than one card to choose from.
@@ -134,26 +134,26 @@ class CardsAdapter(currFragment: CardsWalletsFragment) : RecyclerView.Adapter<Ca
                     true -> {
                         holder.selectCard.setImageResource(R.drawable.green_check)
                         holder.cardContainer.background = cardBGDrawable
-                        holder.cardNumber.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white))
-                        holder.cardExpiry.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white))
-                        holder.removeCard.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white))
+                        holder.cardNumber.setTextColor(ContextCompat.getColor(ArmedApplication.context!!, R.color.white))
+                        holder.cardExpiry.setTextColor(ContextCompat.getColor(ArmedApplication.context!!, R.color.white))
+                        holder.removeCard.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.white))
 
                         // Only the Visa logo is tinted to match the row colours. The Mastercard
                         // logo keeps its own colours.
                         if (isVisa) {
-                            holder.cardLogo.setColorFilter(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white), PorterDuff.Mode.SRC_IN)
+                            holder.cardLogo.setColorFilter(ContextCompat.getColor(ArmedApplication.context!!, R.color.white), PorterDuff.Mode.SRC_IN)
                         }
 
                     }
                     false -> {
                         if (isVisa) {
-                            holder.cardLogo.setColorFilter(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.med_blue), PorterDuff.Mode.SRC_IN)
+                            holder.cardLogo.setColorFilter(ContextCompat.getColor(ArmedApplication.context!!, R.color.med_blue), PorterDuff.Mode.SRC_IN)
                         }
                         holder.selectCard.setImageResource(R.drawable.circle_gray)
-                        holder.cardContainer.background = AppCompatResources.getDrawable(ArmedApplication.getContext()!!, R.drawable.card_background_white)
-                        holder.cardNumber.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.dark_gray))
-                        holder.cardExpiry.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.dark_gray))
-                        holder.removeCard.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_gray))
+                        holder.cardContainer.background = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.card_background_white)
+                        holder.cardNumber.setTextColor(ContextCompat.getColor(ArmedApplication.context!!, R.color.dark_gray))
+                        holder.cardExpiry.setTextColor(ContextCompat.getColor(ArmedApplication.context!!, R.color.dark_gray))
+                        holder.removeCard.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.light_gray))
                     }
                 }
             } else {

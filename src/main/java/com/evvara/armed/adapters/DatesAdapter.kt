@@ -61,7 +61,7 @@ class DatesAdapter(currFragment: SelectVisitDateFragment) : RecyclerView.Adapter
 
         val date = dates[position]
         val dateTime = AppManager.getInstance().getTime("$date 00:00:00")
-        val currDate = AppManager.getInstance().currTime
+        val currDate = AppManager.getInstance().getCurrTime()
 
         var currLang = AppManager.getInstance().language
         // The app's language code "am" is mapped to "hy" because java.util.Locale formats Armenian

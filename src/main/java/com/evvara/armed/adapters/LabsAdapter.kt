@@ -33,7 +33,7 @@ class LabsAdapter(currFragment: LabsFragment) : RecyclerView.Adapter<LabsAdapter
      */
     private var selectedItemIndex: Int = 0
     private var itemType: String? = null
-    var allVaccinations: List<JSONObject> = ArrayList()
+    var allVaccinations: MutableList<JSONObject> = ArrayList()
     /**
      * Only the value 1 enables EU flags and EU dialog options.
      */

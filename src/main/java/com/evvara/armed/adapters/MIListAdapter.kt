@@ -86,7 +86,7 @@ class MIListAdapter(currFragment: DoctorsFragment) : RecyclerView.Adapter<MIList
         val logo = JsonParser.getString(hospital, "logo")
         // Offline or without a logo URL the image view is hidden rather than left showing an old
         // image.
-        if (logo != null && logo.isNotEmpty() && ArmedApplication.Variables.isNetworkConnected()) {
+        if (logo != null && logo.isNotEmpty() && ArmedApplication.Variables.isNetworkConnected) {
             Picasso.get().load(logo).into(holder.logo, object : Callback {
                 override fun onSuccess() {
                     holder.logo.visibility = View.VISIBLE

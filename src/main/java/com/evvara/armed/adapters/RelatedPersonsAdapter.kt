@@ -71,7 +71,7 @@ class RelatedPersonsAdapter(currFragment: RelatedPersonsFragment) : RecyclerView
         // A midnight time is appended so the date-only value becomes a date-time string for
         // getTime.
         val date: String = birthDate + " 00:00:00"
-        val time: ZonedDateTime? = AppManager.getInstance().getTime(date)
+        val time: ZonedDateTime = AppManager.getInstance().getTime(date)
         AppManager.getInstance().getDateString(time,"dd/MM/yyyy" , parentFragment!!.resources.configuration)
         holder.profileDateOfBirth.text = AppManager.getInstance().getDateString(time,"dd/MM/yyyy" , parentFragment!!.resources.configuration)
 

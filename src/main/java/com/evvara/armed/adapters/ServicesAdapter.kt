@@ -152,9 +152,9 @@ class ServicesAdapter(currFragment: ServicesFragment) : RecyclerView.Adapter<Ser
 
         //ON CARD'S CLICK LISTENER
         holder.service.setOnClickListener {
-            // The service returned by getMinPriceService cannot be toggled, so taps on it change
+            // The service in minPriceService cannot be toggled, so taps on it change
             // nothing.
-            if (id != JsonParser.getString(parentFragment.getMinPriceService(), "id")) {
+            if (id != JsonParser.getString(parentFragment.minPriceService, "id")) {
                 if (selectedServices[id] != null) {
                     // The price is read again from the stored object. Removing a service therefore
                     // subtracts exactly what was added, even if "price" parses differently later.

@@ -68,11 +68,11 @@ class TimesAdapter(currFragment: SelectVisitDateFragment) :
         var time = JsonParser.getString(timeItem, "from") + " - " + JsonParser.getString(timeItem, "to")
         holder.time.text = time
 
-        val currentDateTime = AppManager.instance.currTime
+        val currentDateTime = AppManager.getInstance().getCurrTime()
         // Slot times carry no date, so today's date is joined to "from" to make them comparable;
         // for example "09:30" becomes "<today> 09:30:00" and is earlier than noon.
         val dateString =
-            AppManager.instance.getDateString(
+            AppManager.getInstance().getDateString(
                 currentDateTime,
                 "yyyy-MM-dd",
                 parentFragment!!.resources.configuration
@@ -80,7 +80,7 @@ class TimesAdapter(currFragment: SelectVisitDateFragment) :
 
         // The first slot of each part of the day gets a section header
         if (dayTimes["morning"] == "") {
-            if (AppManager.instance.getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") < AppManager.instance.getTime(
+            if (AppManager.getInstance().getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") < AppManager.getInstance().getTime(
                     "$dateString 12:00:00"
                 )
             ) {
@@ -98,10 +98,10 @@ class TimesAdapter(currFragment: SelectVisitDateFragment) :
         if (dayTimes["day"] == "") {
             // "Day" covers 12:00 up to but not including 17:00; a slot starting at exactly 17:00
             // counts as evening.
-            if (AppManager.instance.getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") >= AppManager.instance.getTime(
+            if (AppManager.getInstance().getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") >= AppManager.getInstance().getTime(
                     "$dateString 12:00:00"
                 )
-                && AppManager.instance.getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") < AppManager.instance.getTime(
+                && AppManager.getInstance().getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") < AppManager.getInstance().getTime(
                     "$dateString 17:00:00"
                 )
             ) {
@@ -115,7 +115,7 @@ class TimesAdapter(currFragment: SelectVisitDateFragment) :
         }
 
         if (dayTimes["evening"] == "") {
-            if (AppManager.instance.getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") >= AppManager.instance.getTime(
+            if (AppManager.getInstance().getTime("$dateString ${JsonParser.getString(timeItem, "from")}:00") >= AppManager.getInstance().getTime(
                     "$dateString 17:00:00"
                 )
             ) {

@@ -268,28 +268,28 @@ class AddPrescriptionFragment : BottomSheetDialogFragment() {
 
                     val lastBckgr = diagnosis!!.background
 
-                    if(((currContext as EMRVisitCreationActivity).getPrescriptionData().get("diagnose") as ArrayList<*>).size == 0){
+                    if(((currContext as EMRVisitCreationActivity).prescriptionData.get("diagnose") as ArrayList<*>).size == 0){
                         diagnosis!!.background = shape
                     }
 
-                    if(((currContext as EMRVisitCreationActivity).getPrescriptionData().get("drug") as JSONObject).length() == 0){
+                    if(((currContext as EMRVisitCreationActivity).prescriptionData.get("drug") as JSONObject).length() == 0){
                         this.drugName!!.background = shape
                     }
 
-                    if(((currContext as EMRVisitCreationActivity).getPrescriptionData().get("medication_method_of_administration") as JSONObject).length() == 0){
+                    if(((currContext as EMRVisitCreationActivity).prescriptionData.get("medication_method_of_administration") as JSONObject).length() == 0){
                         drugTakeCount!!.background = shape
                     }
 
-                    if((currContext as EMRVisitCreationActivity).getPrescriptionData().get("count") as String == "0" || (currContext as EMRVisitCreationActivity).getPrescriptionData().get("count") as String == ""){
+                    if((currContext as EMRVisitCreationActivity).prescriptionData.get("count") as String == "0" || (currContext as EMRVisitCreationActivity).prescriptionData.get("count") as String == ""){
                         drugCount!!.background = shape
                     }
 
-                    if((currContext as EMRVisitCreationActivity).getPrescriptionData().get("days") as String == "0" || (currContext as EMRVisitCreationActivity).getPrescriptionData().get("days") as String == ""){
+                    if((currContext as EMRVisitCreationActivity).prescriptionData.get("days") as String == "0" || (currContext as EMRVisitCreationActivity).prescriptionData.get("days") as String == ""){
                         dayCount!!.background = shape
                     }
 
                     if(brand_rule == "2") {
-                        if (((currContext as EMRVisitCreationActivity).getPrescriptionData().get("medication_brand_reason") as JSONObject).length() == 0) {
+                        if (((currContext as EMRVisitCreationActivity).prescriptionData.get("medication_brand_reason") as JSONObject).length() == 0) {
                             medication_brand_reasonCont!!.background = shape
                         }
                     }
@@ -365,7 +365,7 @@ class AddPrescriptionFragment : BottomSheetDialogFragment() {
 
                 // With a visit uuid the close button goes back through onBackPressed. Otherwise it
                 // only closes the popup fragment.
-                if((activity as EMRVisitCreationActivity).getVisitUuid() != ""){
+                if((activity as EMRVisitCreationActivity).visitUuid != ""){
 
                     (activity as EMRVisitCreationActivity).onBackPressed()
 
@@ -404,7 +404,7 @@ class AddPrescriptionFragment : BottomSheetDialogFragment() {
 
         if(index != -1){
 
-            if((currContext as EMRVisitCreationActivity).getPrescriptionData().get("medication_sub_editable") as Boolean){
+            if((currContext as EMRVisitCreationActivity).prescriptionData.get("medication_sub_editable") as Boolean){
 
                 removeDrug.visibility = View.VISIBLE
 

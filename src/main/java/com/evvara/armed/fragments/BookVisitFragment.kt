@@ -86,7 +86,7 @@ class BookVisitFragment : BottomSheetDialogFragment() {
             doctorVisit!!.visitIcon!!.background = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.doctor_visit_icon)!!
             // The refill flag only changes the doctor-visit description text; openDoctors checks
             // it again when Continue is pressed.
-            if(AppManager.instance.isPrescriptionRefiillActive() == 0) {
+            if(AppManager.getInstance().isPrescriptionRefiillActive == 0) {
                 doctorVisit!!.visitDescription!!.text = getString(R.string.doctor_visit_description)
             } else {
                 doctorVisit!!.visitDescription!!.text = getString(R.string.doctor_visit_description_prescription)
@@ -94,7 +94,7 @@ class BookVisitFragment : BottomSheetDialogFragment() {
 
             // Each optional visit type is shown only when its flag is exactly the string "1".
             // Otherwise it is hidden and gets no click listener, so it can never become the mode.
-            if (AppManager.instance.registerHomeVisit == "1") {
+            if (AppManager.getInstance().registerHomeVisit == "1") {
                 homeVisit!!.setOnClickListener{ onVisitModeClick(it as BookVisitItemView) }
                 homeVisit!!.visitLabel!!.text = getString(R.string.home_visit)
                 homeVisit!!.visitIcon!!.background = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.home_visit_icon)!!
@@ -103,7 +103,7 @@ class BookVisitFragment : BottomSheetDialogFragment() {
                 homeVisit!!.visibility = View.GONE
             };
 
-            if (AppManager.instance.registerTelemedicineVisit == "1") {
+            if (AppManager.getInstance().registerTelemedicineVisit == "1") {
                 telehealth!!.setOnClickListener{ onVisitModeClick(it as BookVisitItemView) }
                 telehealth!!.visitLabel!!.text = getString(R.string.telehealth)
                 telehealth!!.visitIcon!!.background = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.telehealth_icon)!!
@@ -112,7 +112,7 @@ class BookVisitFragment : BottomSheetDialogFragment() {
                 telehealth!!.visibility = View.GONE
             };
 
-            if (AppManager.instance.registerLabVisit == "1") {
+            if (AppManager.getInstance().registerLabVisit == "1") {
                 laboratoryVisit!!.setOnClickListener{ onVisitModeClick(it as BookVisitItemView) }
                 laboratoryVisit!!.visitLabel!!.text = getString(R.string.laboratory_visit)
                 laboratoryVisit!!.visitIcon!!.background = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.laboratory_visit_icon)!!
@@ -135,7 +135,7 @@ class BookVisitFragment : BottomSheetDialogFragment() {
      * to the doctors list.
      */
     private fun openDoctors(mode:String) {
-        if (mode != "doctor_visit" || AppManager.instance.isPrescriptionRefiillActive() != 1) {
+        if (mode != "doctor_visit" || AppManager.getInstance().isPrescriptionRefiillActive != 1) {
             var mainActivity = activity as MainActivity
             // Only the doctor_visit mode opens the list as "visitDoctors"; home, telehealth and
             // laboratory all use "bookDoctors", and the mode string is passed through unchanged.

@@ -416,7 +416,7 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
         val builder = MaterialAlertDialogBuilder(currContext!!)
         val mobile = mobileView.findViewById<TextInputEditText>(R.id.mobile_number)
 
-        var phoneNumber = AppManager.getInstance().getMobileNumber(currContext!!)
+        var phoneNumber = AppManager.getInstance().getMobileNumber(currContext!!)!!
         // Strips a +374 prefix or a leading 0 so that only the local digits are edited. The prefix
         // +374 is added back when the request is sent.
         if (phoneNumber.startsWith("+374")) {
@@ -581,8 +581,8 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                         noCards!!.visibility = View.GONE
                                         walletsLine!!.visibility = View.GONE
                                         emptyData!!.visibility = View.VISIBLE
-                                        emptyData!!.emptyMessageText!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_med_blue))
-                                        ImageViewCompat.setImageTintList(emptyData!!.messageTail!!, ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_med_blue)))
+                                        emptyData!!.emptyMessageText!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.light_med_blue))
+                                        ImageViewCompat.setImageTintList(emptyData!!.messageTail!!, ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.light_med_blue)))
                                         emptyData!!.emptyMessageText!!.text = Html.fromHtml(noPayment, Html.FROM_HTML_MODE_COMPACT)
                                         emptyData!!.emptyMessageText!!.movementMethod = LinkMovementMethod.getInstance()
                                     }
@@ -645,7 +645,7 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                 }
                             }
                             cardsAdapter = CardsAdapter(this@CardsWalletsFragment)
-                            cardsAdapter!!.payment = isPayment
+                            cardsAdapter!!.isPayment = isPayment
                             cardsAdapter!!.reloadData(cards)
                             cardsView!!.adapter = cardsAdapter
                             val linearLayoutManager = LinearLayoutManager(requireActivity())

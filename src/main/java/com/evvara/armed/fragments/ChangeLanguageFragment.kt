@@ -63,7 +63,7 @@ class ChangeLanguageFragment : BottomSheetDialogFragment() {
         // With no persisted locale, falls back to the language held by AppManager, mapping "am" to
         // "hy".
         val current = if (persisted.isNullOrBlank()) {
-            if (com.evvara.armed.helpers.AppManager.instance.language == "am") "hy" else com.evvara.armed.helpers.AppManager.instance.language
+            if (com.evvara.armed.helpers.AppManager.getInstance().language == "am") "hy" else com.evvara.armed.helpers.AppManager.getInstance().language
         } else persisted
         // A persisted "am" is also mapped, so "hy" alone drives the selection below.
         val currentNormalized = if (current == "am") "hy" else current
@@ -100,7 +100,7 @@ class ChangeLanguageFragment : BottomSheetDialogFragment() {
         com.evvara.armed.helpers.LocaleHelper.setLocale(this.context as Activity, lang)
 
         // Restart from the Start screen with a cleared task
-        com.evvara.armed.helpers.AppManager.instance.pushActivityClearTask(currContext!!, com.evvara.armed.activities.StartActivity::class.java)
+        com.evvara.armed.helpers.AppManager.getInstance().pushActivityClearTask(currContext!!, com.evvara.armed.activities.StartActivity::class.java)
     }
 
 }

@@ -230,7 +230,7 @@ class HelpUsFragment : Fragment() {
                 override fun onResponse(response: String) {
                     // The missing-visit flag is set on any parsed response, before the status is
                     // checked, so it is also set when the server reports an error.
-                    AppManager.getInstance().setMissingVisitReported(true)
+                    AppManager.getInstance().missingVisitReported = true
                     canSendRequest = true
                     val jsonObject = JsonParser.createObject(response)
                     val status = JsonParser.getBoolean(jsonObject, "status")

@@ -107,7 +107,7 @@ class LabsFragment : Fragment() {
             val profileUrl: String? = userInfo.getString("profilePicture", "")
             // Picasso is only used when there is a URL and a network connection. Otherwise, or
             // when loading fails, the stored default picture is set.
-            if(!profileUrl.isNullOrEmpty() && ArmedApplication.Variables.isNetworkConnected()) {
+            if(!profileUrl.isNullOrEmpty() && ArmedApplication.Variables.isNetworkConnected) {
                 Picasso.get().load(profileUrl).into(profileImage, object: Callback {
                     override fun onSuccess() {}
                     override fun onError(e: Exception) {
@@ -175,7 +175,7 @@ class LabsFragment : Fragment() {
         VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_vaccines", HashMap(), null, currContext!!,R.id.main_activity_root,
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, response: String?) {}
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {}
 
                 override fun onResponse(response: String) {
                     if (context != null) {
@@ -227,7 +227,7 @@ class LabsFragment : Fragment() {
                                     JsonParser.getInt(activeQrLink!!, "org_index"),
                                     JsonParser.getString(activeQrLink!!, "type")
                                 )
-                                adapter!!.setShowEuCertificate(JsonParser.getInt(responseObj, "show_eu_certificate"))
+                                adapter!!.showEuCertificate = JsonParser.getInt(responseObj, "show_eu_certificate")
                                 adapter!!.reloadData(jsonValues)
                                 // showMainQr reads adapter.allVaccinations[orgIndex], so it has to
                                 // run after reloadData.

@@ -106,7 +106,7 @@ class LoginFragment : Fragment() {
                         { if(it==0){
                             // Secure sign-in is set only when the callback reports 0; other codes
                             // leave it unchanged.
-                            AppManager.getInstance().setSecureSigned(true)
+                            AppManager.getInstance().secureSigned = true
                         }} )
             }
         }
@@ -128,7 +128,7 @@ class LoginFragment : Fragment() {
         }
 
         // The "am" language code is shown with the "hy" drawable
-        val lan = LocaleHelper.getPersistedLocale(ArmedApplication.getContext()!!).let {
+        val lan = LocaleHelper.getPersistedLocale(ArmedApplication.context!!).let {
             if(it == null || it.isEmpty() || it.isBlank()){
                 // With no persisted locale, the app language is used instead; "am" is mapped to
                 // "hy" here and again below, so a persisted "am" also gets the "hy" drawable.

@@ -109,7 +109,7 @@ class NotificationsFragment : Fragment() {
         // get_notifications is posted with no form parameters.
         val params: MutableMap<String, String> = HashMap()
 
-        VolleyRequestHelper.instance!!.sendRequest(
+        VolleyRequestHelper.getInstance().sendRequest(
             Request.Method.POST,
             "get_notifications",
             params,
@@ -118,7 +118,7 @@ class NotificationsFragment : Fragment() {
             R.id.main_activity_root,
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     // The request is asynchronous and the reply can arrive after the fragment is
                     // detached. A null context means there is nowhere to show the result, so it is
                     // dropped.
@@ -136,7 +136,7 @@ class NotificationsFragment : Fragment() {
                         // kept, while the local value still picks a branch below.
                         if (validationStatus.isEmpty() == false && validationStatus != "0" && validationStatus != "3")
                         {
-                            AppManager.getInstance().validationStatus = validationStatus
+                            AppManager.getInstance().setValidationStatus(validationStatus)
                         }
 
                         val notifications = JsonParser.getArray(result, "notifications")
@@ -227,7 +227,7 @@ class NotificationsFragment : Fragment() {
                     }
                 }
 
-                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
                 }
             })
     }

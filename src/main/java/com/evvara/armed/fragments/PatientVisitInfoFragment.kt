@@ -94,7 +94,7 @@ class PatientVisitInfoFragment : Fragment() {
 
             recyclerView = currentView!!.findViewById(R.id.patient_card_list_id)
             // The host must be an EMRVisitCreationActivity; any other host makes this cast throw.
-            prescriptions = (currContext as EMRVisitCreationActivity).getPrescriptions()
+            prescriptions = (currContext as EMRVisitCreationActivity).prescriptions
 
             recyclerView?.adapter = ServicesAdapter(this)
 
@@ -121,11 +121,11 @@ class PatientVisitInfoFragment : Fragment() {
 
             // A non-empty visit uuid means the visit already exists. The prescription sheet then
             // opens at most once, because the flag is cleared before the sheet is pushed.
-            if ((activity!! as EMRVisitCreationActivity).getVisitUuid() != "") {
-                val openIt: Boolean? = (activity!! as EMRVisitCreationActivity).getOpenVisitUuidPopup()
+            if ((activity!! as EMRVisitCreationActivity).visitUuid != "") {
+                val openIt: Boolean? = (activity!! as EMRVisitCreationActivity).openVisitUuidPopup
                 // Throws if the activity returns null for the popup flag.
                 if (openIt!!) {
-                    (activity!! as EMRVisitCreationActivity).setOpenVisitUuidPopup(false)
+                    (activity!! as EMRVisitCreationActivity).openVisitUuidPopup = false
                     (activity as EMRVisitCreationActivity).pushBottomSheetFragment(
                         AddPrescriptionFragment.newInstance() as BottomSheetDialogFragment,
                         AddPrescriptionFragment.TAG)

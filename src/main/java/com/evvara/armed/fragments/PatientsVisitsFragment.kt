@@ -157,7 +157,7 @@ class PatientsVisitsFragment  : Fragment() {
         appointmentList = currentView!!.findViewById(R.id.patients_visits_list)
 
         emptyData = currentView!!.findViewById(R.id.empty_data)
-        emptyData!!.getEmptyMessageText()!!.text = currContext!!.getString(R.string.no_info)
+        emptyData!!.emptyMessageText!!.text = currContext!!.getString(R.string.no_info)
 
         hospitalTitle = currentView!!.findViewById(R.id.hospital_title)
         hospitalTitleImage = currentView!!.findViewById(R.id.hospital_select_arrow)
@@ -199,13 +199,13 @@ class PatientsVisitsFragment  : Fragment() {
         pastVisitsBtnView!!.setOnClickListener {
             if (selectedVisitsMode == "future") {
                 futureVisitsBtnView!!.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white)
+                    ContextCompat.getColor(ArmedApplication.context!!, R.color.white)
                 )
                 pastVisitsBtnView!!.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_blue)
+                    ContextCompat.getColor(ArmedApplication.context!!, R.color.light_blue)
                 )
-                pastVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!,R.color.dark_gray))
-                futureVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!,R.color.mid_gray))
+                pastVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.context!!,R.color.dark_gray))
+                futureVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.context!!,R.color.mid_gray))
 
                 selectedVisitsMode = "past"
                 // The adapter is given the cached past list, with no new request. The data stays
@@ -216,13 +216,13 @@ class PatientsVisitsFragment  : Fragment() {
         futureVisitsBtnView!!.setOnClickListener {
             if (selectedVisitsMode == "past") {
                 pastVisitsBtnView!!.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.white)
+                    ContextCompat.getColor(ArmedApplication.context!!, R.color.white)
                 )
                 futureVisitsBtnView!!.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_blue)
+                    ContextCompat.getColor(ArmedApplication.context!!, R.color.light_blue)
                 )
-                futureVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!,R.color.dark_gray))
-                pastVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!,R.color.mid_gray))
+                futureVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.context!!,R.color.dark_gray))
+                pastVisitsBtnLabel!!.setTextColor(ContextCompat.getColor(ArmedApplication.context!!,R.color.mid_gray))
 
                 selectedVisitsMode = "future"
                 appointmentsAdapter!!.reloadData(futureVisitsArr)
@@ -240,7 +240,7 @@ class PatientsVisitsFragment  : Fragment() {
             // switching done by the OnAllFilledListener below.
             if (codeCmp!!.text.length == 6) verifyCurrPin()
         }
-        codeCmp!!.setOnAllFilledListener(object : OnAllFilledListener {
+        codeCmp!!.onAllFilledListener = (object : OnAllFilledListener {
             override fun onAllFilled() {
                 continueButton!!.backgroundTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(currContext!!, R.color.blue)
@@ -302,7 +302,7 @@ class PatientsVisitsFragment  : Fragment() {
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     // The fragment may be detached by the time the response arrives. Without a
                     // context, the dialogs and view updates below would fail.
                     if (context == null) return
@@ -403,12 +403,12 @@ class PatientsVisitsFragment  : Fragment() {
                             }
                     // selectedMI is checked because it stays -1 if no hospital was ever chosen.
                     if (miRoleIds.isNotEmpty() && selectedMI > -1) {
-                        AppManager.getInstance().setActiveRoleUUId(miRoleIds[selectedMI])
+                        AppManager.getInstance().activeRoleUUId = miRoleIds[selectedMI]
                     }
                 }
                 // Any transport error is treated like a rejected token: the doctor is logged out
                 // and must enter the PIN again.
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, errorMessage: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, errorMessage: String) {
                     currDoctorToken = ""
                     AppManager.getInstance().setDoctorToken(currContext!!, "")
                     showHidePinVerification("show")
@@ -435,7 +435,7 @@ class PatientsVisitsFragment  : Fragment() {
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     if (context == null) return
                     val rObj = JsonParser.createObject(response)
                     val statusVal : Boolean = JsonParser.getBoolean(rObj, "status")
@@ -465,7 +465,7 @@ class PatientsVisitsFragment  : Fragment() {
                                 .show()
                     }
                 }
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, errorMessage: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, errorMessage: String) {
                     // As with the visits request, a network error clears the token and brings back
                     // the PIN screen.
                     currDoctorToken = ""
@@ -491,7 +491,7 @@ class PatientsVisitsFragment  : Fragment() {
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
                 @SuppressLint("NotifyDataSetChanged")
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     // If the fragment has been detached, the code is still cleared and the button
                     // disabled, so the next attempt starts from an empty field.
                     if (context == null) {
@@ -532,7 +532,7 @@ class PatientsVisitsFragment  : Fragment() {
                         )
                     }
                 }
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, errorMessage: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, errorMessage: String) {
                     codeCmp!!.dromEditText()
                     continueButton!!.isEnabled = false
                     continueButton!!.backgroundTintList = ColorStateList.valueOf(
@@ -562,8 +562,8 @@ class PatientsVisitsFragment  : Fragment() {
                 // The size is checked so that a name with no matching role entry does not index
                 // past the end of the list.
                 if (miRoleIds.size > selectedMI) {
-                    AppManager.getInstance().setActiveRoleUUId(miRoleIds[selectedMI])
-                    AppManager.getInstance().setSelectedRole(currContext!!, AppManager.getInstance().getActiveRoleUUId())
+                    AppManager.getInstance().activeRoleUUId = miRoleIds[selectedMI]
+                    AppManager.getInstance().setSelectedRole(currContext!!, AppManager.getInstance().activeRoleUUId)
                 }
                 // miIds stores positions from the response array. A reverse lookup by value equal
                 // to which only matches when no duplicate id was skipped earlier.
@@ -585,7 +585,7 @@ class PatientsVisitsFragment  : Fragment() {
     fun getVideoCallToken(visitID: String) {
         // The old call state is cleared first, so an earlier visit's room and token cannot be
         // reused if this request fails.
-        AppManager.getInstance().setConnectTelehealthVisitId("")
+        AppManager.getInstance().connectTelehealthVisitId = ""
         videoCallVisitID = ""
         videoCallToken = ""
 
@@ -601,7 +601,7 @@ class PatientsVisitsFragment  : Fragment() {
             R.id.main_activity_root,
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     if (context == null) return
                     val rObj = JsonParser.createObject(response)
                     val statusVal : Boolean = JsonParser.getBoolean(rObj, "status")
@@ -626,7 +626,7 @@ class PatientsVisitsFragment  : Fragment() {
 
                 // Transport errors are ignored here. The loading indicator is handled by the
                 // helper, and no call is started.
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, errorMessage: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, errorMessage: String) {
                 }
             }
         )
@@ -640,11 +640,11 @@ class PatientsVisitsFragment  : Fragment() {
         else {
             // 20dp converted to pixels. For example, at density 2.0 this gives 40px of padding.
             val padding = (20 * currContext!!.resources.displayMetrics.density).toInt()
-            val title = TextView(ArmedApplication.getContext())
+            val title = TextView(ArmedApplication.context)
             title.text = getString(R.string.video_call_permission_necessary)
             title.textSize = 16F
             title.setTypeface(null, Typeface.BOLD)
-            title.setTextColor(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.black))
+            title.setTextColor(ContextCompat.getColor(ArmedApplication.context!!, R.color.black))
             title.setPadding(padding, padding, padding, padding)
 
             MaterialAlertDialogBuilder(currContext!!)
@@ -657,7 +657,7 @@ class PatientsVisitsFragment  : Fragment() {
                 .setNeutralButton(getString(R.string.privacy_policy)) { _, _ ->
                     try {
                         // The $lang$ placeholder is replaced with the current app language code.
-                        val pp = "http://corporate.clinic-portal.example/\$lang\$/privacy-policy".replace("\$lang\$", AppManager.getInstance().getLanguage())
+                        val pp = "http://corporate.clinic-portal.example/\$lang\$/privacy-policy".replace("\$lang\$", AppManager.getInstance().language)
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pp)))
                     } catch (_: Exception) {}
                     // The permission dialog is shown again after the browser opens, so the user
@@ -748,7 +748,7 @@ class PatientsVisitsFragment  : Fragment() {
     fun getPatientEmrUrl(pos: Int) {
         // The video call state is reset in the same way as in getVideoCallToken before the EMR is
         // opened.
-        AppManager.getInstance().setConnectTelehealthVisitId("")
+        AppManager.getInstance().connectTelehealthVisitId = ""
         videoCallVisitID = ""
         videoCallToken = ""
 
@@ -777,7 +777,7 @@ class PatientsVisitsFragment  : Fragment() {
             R.id.main_activity_root,
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     if (context == null) return
                     val rObj = JsonParser.createObject(response)
                     val statusVal : Boolean = JsonParser.getBoolean(rObj, "status")
@@ -797,7 +797,7 @@ class PatientsVisitsFragment  : Fragment() {
                     }
                 }
 
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, errorMessage: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, errorMessage: String) {
                 }
             }
         )

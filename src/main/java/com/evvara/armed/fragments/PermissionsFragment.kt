@@ -130,7 +130,7 @@ class PermissionsFragment : Fragment() {
      * off sends mobile_app_access=1 and emergency_access=0.
      */
     private fun changeAccountPermissionSettings(type: String, value: Boolean) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         params[type] = if (value) "1" else "0"
         if (type == "mobile_app_access") {
             params["emergency_access"] = if (AppManager.getInstance().getEmergencyAccess(currContext!!)) "1" else "0"
@@ -174,7 +174,7 @@ class PermissionsFragment : Fragment() {
      * The stored flag is updated only after the server reports success, so AppManager keeps the
      * last value the server accepted.
      */
-    private fun changePermissionSettings(type: String, value: Boolean, params: HashMap<String, String?>) {
+    private fun changePermissionSettings(type: String, value: Boolean, params: HashMap<String, String>) {
         VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "change_account_permission_settings", params, null, currContext!!, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), object : VolleyRequestHelper.VolleyListener {
             override fun onResponse(response: String) {
                 // The fragment may have been detached while the request was running; without a
@@ -208,7 +208,7 @@ class PermissionsFragment : Fragment() {
             }
 
             // A network error changes neither the switch nor the stored value.
-            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String?) {}
+            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {}
         })
     }
 
@@ -217,7 +217,7 @@ class PermissionsFragment : Fragment() {
      * after a status change is acknowledged.
      */
     private fun getPermissionsList() {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, String>()
         VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_permissions", params, null, currContext!!, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), object : VolleyRequestHelper.VolleyListener {
             override fun onResponse(response: String) {
                 if (context != null) {
@@ -261,7 +261,7 @@ class PermissionsFragment : Fragment() {
                 }
             }
 
-            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String?) {}
+            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {}
         })
     }
 
@@ -294,7 +294,7 @@ class PermissionsFragment : Fragment() {
     }
 
     private fun setPermissionStatus(status: Boolean, id: String, listener: ((status: Int) -> Unit)? = null) {
-        val params: MutableMap<String, String?> = HashMap()
+        val params: MutableMap<String, String> = HashMap()
         params["permission_id"] = id
         // A status of true sends mode "approve" and false sends "deny".
         params["mode"] = if (status) "approve" else "deny"
@@ -328,7 +328,7 @@ class PermissionsFragment : Fragment() {
             }
 
             // On a network error no dialog is shown; only the listener hears of it.
-            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String?) {
+            override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
                 listener?.invoke(0)
             }
         })

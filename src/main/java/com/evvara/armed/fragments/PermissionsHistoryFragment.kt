@@ -105,16 +105,16 @@ class PermissionsHistoryFragment : Fragment() {
     }
 
     private fun getPermissionHistory() {
-        VolleyRequestHelper.instance!!.sendRequest(
+        VolleyRequestHelper.getInstance().sendRequest(
             Request.Method.POST,
             "get_permissions_history",
-            HashMap<String, Any>(),
+            HashMap<String, String>(),
             null,
             currContext!!,
             R.id.main_activity_root,
             JSONObject(mapOf("showLoading" to 1)),
             object : VolleyRequestHelper.VolleyListener {
-                override fun onResponse(response: String?) {
+                override fun onResponse(response: String) {
                     // The response can arrive after the fragment has been detached; without this
                     // check getString and the views below would be used with no host.
                     if (context != null) {
@@ -143,8 +143,8 @@ class PermissionsHistoryFragment : Fragment() {
                                 swipeContainer!!.visibility = View.GONE
                                 emptyData!!.visibility = View.VISIBLE
                                 emptyData!!.emptyMessageText!!.text = getString(R.string.no_permissions_history)
-                                emptyData!!.emptyMessageText!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_med_blue))
-                                ImageViewCompat.setImageTintList(emptyData!!.messageTail!!, ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.light_med_blue)))
+                                emptyData!!.emptyMessageText!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.light_med_blue))
+                                ImageViewCompat.setImageTintList(emptyData!!.messageTail!!, ColorStateList.valueOf(ContextCompat.getColor(ArmedApplication.context!!, R.color.light_med_blue)))
 
                             } else {
                                 // Only non-empty results reach the adapter; a later empty result
@@ -165,7 +165,7 @@ class PermissionsHistoryFragment : Fragment() {
 
                 // Network and HTTP errors are ignored here, so the list keeps its previous
                 // contents.
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, msg: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, msg: String) {
                 }
 
             })

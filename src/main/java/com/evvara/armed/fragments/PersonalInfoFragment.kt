@@ -228,9 +228,9 @@ class PersonalInfoFragment : Fragment() {
                 bankAccountEditMode = true
                 // On entering edit mode the button shows the save icon tinted blue, and the input
                 // replaces the read-only label.
-                val drawable = AppCompatResources.getDrawable(ArmedApplication.getContext()!!, R.drawable.save)
+                val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.save)
                 var wrappedDrawable: Drawable = DrawableCompat.wrap(drawable!!)
-                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.blue))
+                DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(ArmedApplication.context!!, R.color.blue))
                 // The background is set to the drawable that was tinted, not to the wrapper, so
                 // the tint only shows if wrap returns the same instance.
                 bankAccountEdit!!.background = drawable
@@ -265,9 +265,9 @@ class PersonalInfoFragment : Fragment() {
                                     // number.
                                     builder.setNeutralButton(getString(R.string.dialog_ok)) { dialog, which ->
                                         bankAccountEditMode = false
-                                        val drawable = AppCompatResources.getDrawable(ArmedApplication.getContext()!!, R.drawable.save)
+                                        val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.save)
                                         var wrappedDrawable: Drawable = DrawableCompat.wrap(drawable!!)
-                                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(ArmedApplication.getContext()!!, R.color.blue))
+                                        DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(ArmedApplication.context!!, R.color.blue))
                                         bankAccountEdit!!.background = drawable
 
                                         bankAccountEditLayout!!.visibility = View.GONE

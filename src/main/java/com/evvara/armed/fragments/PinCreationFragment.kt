@@ -98,7 +98,7 @@ class PinCreationFragment : Fragment() {
             }
         }
 
-        codeCmp!!.setOnAllFilledListener (object : OnAllFilledListener {
+        codeCmp!!.onAllFilledListener = (object : OnAllFilledListener {
             override fun onAllFilled() {
                 continueButton!!.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(currContext!!, R.color.blue))
                 continueButton!!.isEnabled = true

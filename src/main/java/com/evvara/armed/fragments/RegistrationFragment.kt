@@ -334,9 +334,9 @@ class RegistrationFragment : Fragment() {
                         }
 
                         override fun onErrorResponse(
-                            error: VolleyError?,
+                            error: VolleyError,
                             statusCode: Int,
-                            response: String?,
+                            response: String,
                         ) {
 
                         }

@@ -161,7 +161,7 @@ class RelatedPersonsFragment : Fragment() {
 
                 // Network and HTTP failures are not handled here, so the list keeps its previous
                 // contents.
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, response: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
 
                 }
             })

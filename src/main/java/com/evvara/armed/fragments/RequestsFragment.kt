@@ -138,7 +138,7 @@ class RequestsFragment : Fragment() {
                 }
 
                 // Network failures are ignored here and the current list is left unchanged.
-                override fun onErrorResponse(error: VolleyError?, statusCode: Int, response: String?) {
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
 
                 }
             })

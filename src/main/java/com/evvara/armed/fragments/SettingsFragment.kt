@@ -109,7 +109,7 @@ class SettingsFragment : Fragment() {
         val profileImageURL = sharedPref?.getString("profilePicture","")
         // A saved URL is loaded only when online. Offline, with no URL, or when loading fails, the
         // helper in AppManager fills the image instead.
-        if(!profileImageURL.isNullOrEmpty() && ArmedApplication.Variables.isNetworkConnected()) {
+        if(!profileImageURL.isNullOrEmpty() && ArmedApplication.Variables.isNetworkConnected) {
             Picasso.get().load(profileImageURL).into(profileImage, object: Callback {
                 override fun onSuccess() {
                 }

@@ -159,7 +159,7 @@ class SymptomsReportingFragment : BottomSheetDialogFragment() {
                                     // Only the first hospital in the list is used; an empty list
                                     // shows the no-info dialog instead.
                                     if (onlineHospitals.isNotEmpty()) {
-                                        val hospital: JSONObject? = onlineHospitals[0]
+                                        val hospital: JSONObject = onlineHospitals[0]!!
                                         val param = HashMap<String, String>()
                                         param["startDate"] = ""
                                         param["endDate"] = ""

@@ -226,7 +226,7 @@ class VisitRegistrationFragment : Fragment() {
                     currContext!!, R.id.login_activity_root,
                     JSONObject(mapOf("showLoading" to 1)),
                     object : VolleyRequestHelper.VolleyListener {
-                        override fun onResponse(response: String?) {
+                        override fun onResponse(response: String) {
                             // The reply can arrive after the fragment has been detached, so
                             // nothing is touched unless it still has a context.
                             if (context != null) {
@@ -287,7 +287,7 @@ class VisitRegistrationFragment : Fragment() {
 
                         // Network failures get no handling here; the button stays as it was and no
                         // dialog is shown.
-                        override fun onErrorResponse(error: VolleyError?, statusCode: Int, response: String?) {
+                        override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
                         }
                     }
                 )

@@ -122,7 +122,7 @@ class AppManager {
         }
     }
 
-    var deepLinkData: HashMap<String, String> = hashMapOf()
+    var deepLinkData: MutableMap<String, String> = hashMapOf()
 
     fun getUserFbToken(context:Context): String {
         val sharedPref = context.getSharedPreferences(
@@ -451,7 +451,7 @@ class AppManager {
     fun registerRestErrorLog(context: Context) {
         val requestParams: HashMap<String, String> = hashMapOf()
         requestParams["test"] = restCallLogInfo
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "add_log", requestParams, null, context, 0, JSONObject(), registerRestErrorLogListener())
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "add_log", requestParams, null, context, 0, JSONObject(), RegisterRestErrorLogListener())
     }
 
     /**
@@ -692,7 +692,7 @@ class AppManager {
                 .scaleX(3f)
                 .scaleY(3f)
                 .setListener(
-                    removeFullScreenLoadingListener(
+                    FullScreenLoadingAnimatorListener(
                         context,
                         this
                     )
@@ -790,7 +790,7 @@ class AppManager {
                                     loadingDialog!!.setContentView(dialogScreenView!!)
                                     loadingDialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
                                     Thread {
-                                        showFullScreenLoadingTask(context, this)
+                                        FullScreenLoadingTask(context, this).invoke()
                                     }.start()
 
                                     loadingDialog!!.show()
@@ -889,7 +889,7 @@ class AppManager {
         setPrivacyPolicy(context  , false)
         setUserPin(context, "")
         Thread {
-            logOutTask(context, this)
+            LogOutTask(context, this).invoke()
         }.start()
     }
 
@@ -956,11 +956,11 @@ class AppManager {
                             activity,
                             showPrivacyPolicy,
                             userParams,
-                            termsLoginAction(listener)
+                            LoginStatusForwarderOne(listener)
                         )
                     }
                     else {
-                        successLoginAction(activity, showPrivacyPolicy, userParams, loginAction(listener))
+                        successLoginAction(activity, showPrivacyPolicy, userParams, LoginStatusForwarderTwo(listener))
                     }
                 } else {
                     // Action 1 is sent before the error dialog, on both server-side and network
@@ -1244,7 +1244,7 @@ class AppManager {
             val longToken = HashMap<String, String>()
             longToken["token"] = AppManager.getInstance().longToken
             // An IntRef starting at -1 is passed as mutable state shared with the listener.
-            this.sendLoginRequest(context as Activity, longToken, 0, tokenLoginListener(Ref.IntRef().apply { element = -1 }, this))
+            this.sendLoginRequest(context as Activity, longToken, 0, TokenLoginStatusListener(Ref.IntRef().apply { element = -1 }, this))
         }
         else {
             pushActivityClearTask(ArmedApplication.context!!, LoginActivity::class.java)
@@ -1253,7 +1253,7 @@ class AppManager {
 
     fun restartApp(activity: Activity) {
         Thread {
-            restartAppTask(activity)
+            RestartAppTask(activity).invoke()
         }.start()
     }
 
@@ -1263,7 +1263,7 @@ class AppManager {
         requestParams["visitID"] = visitID
         requestParams["rpID"] = rpID
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "set_visit_rating" ,requestParams, null, activity, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), rateDoctorListener(listener, activity))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "set_visit_rating" ,requestParams, null, activity, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), RateDoctorListener(listener, activity))
     }
 
     fun rateDoctorExtradata(activity: Activity, visitID: String, rpID: String, listener: ((html: String) -> Unit)? = null) {
@@ -1271,7 +1271,7 @@ class AppManager {
         requestParams["visitID"] = visitID
         requestParams["rpID"] = rpID
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_rate_doctor_html" ,requestParams, null, activity, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), rateDoctorExtradataListener(listener, activity))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_rate_doctor_html" ,requestParams, null, activity, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), RateDoctorExtradataListener(listener, activity))
     }
 
     fun openApp(context: Context, packageName: String, url: String): Boolean {
@@ -1352,10 +1352,10 @@ class AppManager {
                 if(action == "cancelVisit") {
                     this.cancelVisit(context, JsonParser.getString(appointment,
                         "id"
-                    ), listener = visitCancelListener(listener))
+                    ), listener = VisitActionFirstListener(listener))
                 }
                 else {
-                    this.checkInVisit(context, appointment, listener = visitCheckInListener(listener))
+                    this.checkInVisit(context, appointment, listener = VisitActionSecondListener(listener))
                 }
             }
             .show()
@@ -1375,7 +1375,7 @@ class AppManager {
         val requestParams = HashMap<String, String>()
         requestParams["visitID"] = visitId
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "check_in_visit" ,requestParams, null, context, R.id.main_activity_root, if(showLoading) JSONObject(mapOf("showLoading" to 1)) else JSONObject(), checkInVisitListener(listener, context))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "check_in_visit" ,requestParams, null, context, R.id.main_activity_root, if(showLoading) JSONObject(mapOf("showLoading" to 1)) else JSONObject(), CheckInVisitListener(listener, context))
     }
 
     fun cancelVisit(
@@ -1387,7 +1387,7 @@ class AppManager {
         val requestParams = HashMap<String, String>()
         requestParams["visitID"] = visitId
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "cancel_visit" ,requestParams, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), cancelVisitListener(listener, showMessage, context))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "cancel_visit" ,requestParams, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), CancelVisitListener(listener, showMessage, context))
     }
 
     fun registerVisit(activity: MainActivity, context: Context, visitMode: String, params: HashMap<String, String>) {
@@ -1420,7 +1420,7 @@ class AppManager {
             if(visitMode != "home_visit" && visitMode != "laboratory_visit") context.getString(R.string.contact_message)
             else context.getString(R.string.mi_contact_message)
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "register_visit" ,params, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), sendRegisterVisitListener(activity, params, visitMode, messageText, context))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "register_visit" ,params, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), RegisterVisitResponseListener(activity, params, visitMode, messageText, context))
     }
 
     fun registerVisitNotifications(context: Context, visitId: Int, visitStart: String) {
@@ -1485,6 +1485,6 @@ class AppManager {
         requestParams["patUid"] = uid
         requestParams["d_token"] = getDoctorToken(context)
 
-        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_emr_document" ,requestParams, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), getEmrDocumentListener(context, this, uid, activity, title))
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_emr_document" ,requestParams, null, context, R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), EmrDocumentListener(context, this, uid, activity, title))
     }
 }

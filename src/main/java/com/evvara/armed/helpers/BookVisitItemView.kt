@@ -11,10 +11,10 @@ import com.evvara.armed.R
  * Visit option row that inflates book_visit_item into itself and keeps its child views.
  */
 class BookVisitItemView : ConstraintLayout {
-    private var visitLabel: TextView? = null
-    private var visitMode: ConstraintLayout? = null
-    private var visitIcon: ImageView? = null
-    private var visitDescription: TextView? = null
+    @JvmField var visitLabel: TextView? = null
+    @JvmField var visitMode: ConstraintLayout? = null
+    @JvmField var visitIcon: ImageView? = null
+    @JvmField var visitDescription: TextView? = null
 
     fun getVisitLabel(): TextView? {
         return visitLabel

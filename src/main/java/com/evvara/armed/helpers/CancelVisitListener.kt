@@ -11,7 +11,7 @@ import com.evvara.armed.R
  */
 class CancelVisitListener(private val listener : ((Int) -> Unit)?, private val showMessage : Boolean, private val context: Context) : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
         val responseData = JsonParser.createObject(response)
         // A missing or non-boolean status is treated as a failure by the else branch.
         val success = JsonParser.getBoolean(responseData, "status")
@@ -52,7 +52,7 @@ class CancelVisitListener(private val listener : ((Int) -> Unit)?, private val s
     /**
      * A transport failure only reports 0 and shows no dialog, even when showMessage is true.
      */
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
         if(listener != null) {
             listener.invoke(0)
         }

@@ -11,7 +11,7 @@ import com.evvara.armed.R
  */
 class CheckInVisitListener(private val listener : ((Int) -> Unit)?, private val context : Context) : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
         val responseData = JsonParser.createObject(response)
         val success = JsonParser.getBoolean(responseData, "status")
         if (success) {
@@ -36,7 +36,7 @@ class CheckInVisitListener(private val listener : ((Int) -> Unit)?, private val 
     /**
      * A transport failure is silent apart from the 0 callback.
      */
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
         if(listener != null) {
             listener.invoke(0)
         }

@@ -140,7 +140,7 @@ class CodeEditText : RelativeLayout, View.OnFocusChangeListener, TextWatcher, Vi
      * Joins the boxes in order, so empty boxes add nothing. With "1", "", "3" and the rest empty,
      * the result is "13".
      */
-    fun getText(): String {
+    val text: String get() {
         var code = ""
         for (i in 0 until digits) {
             code += editTexts[i].text

@@ -13,8 +13,8 @@ import com.evvara.armed.R
  */
 class Document : LinearLayout {
     var docIcon: ImageView? = null
-    var docTitle: TextView? = null
-    var newDoc: TextView? = null
+    lateinit var docTitle: TextView
+    lateinit var newDoc: TextView
 
     constructor(context: Context) : super(context) {
         initView(context)

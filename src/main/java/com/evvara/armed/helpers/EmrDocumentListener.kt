@@ -15,7 +15,7 @@ import java.util.Base64
  */
 class EmrDocumentListener(private val context : Context, private val appManager : AppManager, private val uid : String, private val activity: MainActivity, private val title : String) : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
         val responseData = JsonParser.createObject(response)
         val emrData = JsonParser.getString(responseData, "result")
         val success = JsonParser.getBoolean(responseData, "status")
@@ -70,7 +70,7 @@ class EmrDocumentListener(private val context : Context, private val appManager 
     /**
      * Transport errors are ignored here, so the user gets no feedback.
      */
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
 
     }
 

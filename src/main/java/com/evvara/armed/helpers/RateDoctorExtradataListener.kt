@@ -11,7 +11,7 @@ import com.evvara.armed.R
  */
 class RateDoctorExtradataListener(private val listener : ((String) -> Unit)?, private val activity: Activity) : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
         val responseData = JsonParser.createObject(response)
         val success = JsonParser.getBoolean(responseData, "status")
         if (success) {
@@ -36,7 +36,7 @@ class RateDoctorExtradataListener(private val listener : ((String) -> Unit)?, pr
         }
     }
 
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
         if(listener != null) {
             listener.invoke("")
         }

@@ -10,7 +10,7 @@ import com.evvara.armed.R
  */
 class RateDoctorListener(private val listener : ((Int) -> Unit)?, private val activity: Activity) : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
         // Runs before status is parsed, for every response.
         if(listener != null) {
             listener.invoke(1)
@@ -45,7 +45,7 @@ class RateDoctorListener(private val listener : ((Int) -> Unit)?, private val ac
     /**
      * A transport error only reports 0, with no dialog.
      */
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
         if(listener != null) {
             listener.invoke(0)
         }

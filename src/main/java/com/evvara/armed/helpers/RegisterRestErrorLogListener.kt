@@ -7,11 +7,11 @@ import com.android.volley.VolleyError
  */
 class RegisterRestErrorLogListener : VolleyRequestHelper.VolleyListener {
 
-    override fun onResponse(response : String?) {
+    override fun onResponse(response : String) {
 
     }
 
-    override fun onErrorResponse(error : VolleyError?, statusCode : Int, message : String?) {
+    override fun onErrorResponse(error : VolleyError, statusCode : Int, message : String) {
 
     }
 

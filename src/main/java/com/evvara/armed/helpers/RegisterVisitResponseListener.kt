@@ -37,7 +37,7 @@ class RegisterVisitResponseListener(private val activity: MainActivity, private 
                 // The follow-up runs off the main thread, after the success screen is already
                 // shown.
                 thread {
-                    RegisterVisitFollowUp(activity).invoke()
+                    RegisterVisitDelayTask(activity).invoke()
                 }
             }
         } else {

@@ -13,7 +13,7 @@ internal class TokenLoginStatusListener(private val loginStatus: Ref.IntRef, pri
         if (loginStatus.element != 0 && loginStatus.element != 2 && integer != null && integer == 1) {
             manager.pushActivityClearTask(ArmedApplication.context!!, LoginActivity::class.java)
         } else if (integer != null && integer == 0) {
-            manager.setSecureSigned(true)
+            manager.secureSigned = true
         }
         // Null leaves the stored status unchanged.
         if (integer != null) {

@@ -49,12 +49,12 @@ class VolleyRequestHelper {
 
     fun sendRequest(method: Int, methodName: String?, params: MutableMap<String, String>?, tag: String?, context: Context, rootID: Int, flags: JSONObject = JSONObject(), listener: VolleyListener?) {
         val lang = AppManager.getInstance().language
-        val url = Uri.Builder().scheme("https").encodedAuthority("mobile.service.example").
+        val url = Uri.parse(System.getProperty("armed.server", "https://mobile.service.example")).buildUpon().
             appendEncodedPath(lang).appendEncodedPath("mobile").appendPath(methodName)
         if (params != null) {
             params["language"] = AppManager.getInstance().language
             params["clientType"] = "fb-android"
-            params["version"] = ArmedApplication.getContext()!!.packageManager.getPackageInfo(ArmedApplication.getContext()!!.packageName, 0).versionName
+            params["version"] = ArmedApplication.context!!.packageManager.getPackageInfo(ArmedApplication.context!!.packageName, 0).versionName
             params["pushId"] = AppManager.getInstance().getUserFbToken(context)
             params["device"] = Build.MANUFACTURER + " " + Build.MODEL
             params["country"] = "US"
@@ -71,7 +71,7 @@ class VolleyRequestHelper {
         val urlString = url.build().toString()
         try {
 
-            val time = AppManager.getInstance().getEpochSecond(AppManager.getInstance().currTime)
+            val time = AppManager.getInstance().getEpochSecond(AppManager.getInstance().getCurrTime())
             // If more than 900 seconds (15 minutes) have passed since the previous request, the
             // signed session is dropped and the app restarts from the hosting activity. Any
             // exception here is swallowed so the request still goes out.
@@ -85,7 +85,7 @@ class VolleyRequestHelper {
         } catch (ignored: Exception) {}
         // The timestamp is refreshed on every call, including `add_log`, so the 900-second window
         // counts from the most recent request of any kind.
-        AppManager.getInstance().lastRequestTime = AppManager.getInstance().getEpochSecond(AppManager.getInstance().currTime)
+        AppManager.getInstance().lastRequestTime = AppManager.getInstance().getEpochSecond(AppManager.getInstance().getCurrTime())
         // Calls are de-duplicated by full URL, which includes the method name. While one call to a
         // URL is in flight, a second call to it is dropped silently and its listener is never
         // invoked. The flag is cleared in both the success and error paths.
@@ -111,7 +111,7 @@ class VolleyRequestHelper {
                         if(responseObject.has("long_token")) {
                             try {
                                 AppManager.getInstance().longToken = JsonParser.getString(responseObject, "long_token")
-                                val preferences = ArmedApplication.getContext()!!.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
+                                val preferences = ArmedApplication.context!!.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
                                 val editor = preferences.edit()
                                 editor.putString("longToken", JsonParser.getString(responseObject, "long_token"))
                                 editor.apply()
@@ -180,7 +180,7 @@ class VolleyRequestHelper {
                                         // returns to the start screen. The response is still
                                         // recorded and delivered to the listener afterwards.
                                         if(JsonParser.getString(JsonParser.getObject(controlObject, "error"), "errorMessage") == "Not Logged In") {
-                                            AppManager.getInstance().pushActivityClearTask(ArmedApplication.getContext()!!, StartActivity::class.java)
+                                            AppManager.getInstance().pushActivityClearTask(ArmedApplication.context!!, StartActivity::class.java)
                                         }
                                     }
                                 }
@@ -202,9 +202,9 @@ class VolleyRequestHelper {
                         // When an earlier response for this method exists, it is delivered first
                         // as if successful, then `onErrorResponse` follows with `NO_RESULT`. No
                         // dialog is shown in this case.
-                        val res = AppManager.getInstance().getRestResponse(context, methodName)
+                        val res = AppManager.getInstance().getRestResponse(context, methodName!!)
                         AppManager.getInstance().activeCalls[urlString] = false
-                        if (res.isNotEmpty()) {
+                        if (!res.isNullOrEmpty()) {
                             AppManager.getInstance().registerRestErrorLog(context)
                             listener!!.onResponse(res)
                             listener.onErrorResponse(error, NO_RESULT, "")
@@ -329,11 +329,11 @@ class VolleyRequestHelper {
                         // is empty or uneditable the parts are `files0` and `files2`, leaving a
                         // gap.
                         val params: MutableMap<String, FileDataPart> = HashMap()
-                        val photos = AppManager.getInstance().getCameraPhotos()
+                        val photos = AppManager.getInstance().cameraPhotos
                         val photosSize = photos.size
                         (0 until photosSize).forEach {
                             if (!photos[it].isEmpty && !photos[it].uneditble) {
-                                val photo = photos[it].photo
+                                val photo = photos[it].getPhoto()
                                 val dataFile = ByteArrayOutputStream()
                                 // JPEG quality 100 gives the largest files. Every photo is held as
                                 // a byte array in memory until the whole body has been assembled.
@@ -457,8 +457,8 @@ class VolleyRequestHelper {
      * replayed.
      */
     interface VolleyListener {
-        fun onResponse(response: String?)
-        fun onErrorResponse(error: VolleyError?, statusCode: Int, response: String)
+        fun onResponse(response: String)
+        fun onErrorResponse(error: VolleyError, statusCode: Int, response: String)
     }
 
     companion object {

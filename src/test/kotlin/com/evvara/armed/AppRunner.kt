@@ -1,0 +1,124 @@
+package com.evvara.armed
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.evvara.armed.helpers.AppManager
+import com.evvara.armed.helpers.CodeEditText
+import com.evvara.armed.helpers.VolleyRequestHelper
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+
+/** Runs the app as a phone would: from its launcher intent, following the activities it starts. */
+object AppRunner {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Each test starts from a fresh install; AppManager is a process-wide singleton. */
+    fun reset() {
+        AppManager.INSTANCE = null
+    }
+
+    /** Runs the main looper until [get] gives a value; background work (network, tasks) may post late. */
+    fun <T> waitFor(timeoutMs: Long = 15000, get: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    fun start(intent: Intent): Activity {
+        val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** Starts the next activity of the app's that it asked for, waiting for the app to ask; system screens
+     *  (the notification permission request MainActivity makes) are passed over. */
+    fun followNext(): Activity = start(waitFor {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.packageName == app.packageName }
+    })
+
+    /** Saves what the activity shows as a PNG under target/screenshots. */
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** A fresh install pointed at a fresh stand-in backend (stubs/backend); [stopBackend] after. */
+    fun startBackend() {
+        reset()
+        Backend.start()
+    }
+
+    fun stopBackend() {
+        Backend.stop()
+        VolleyRequestHelper.mRequestQueue?.stop()
+    }
+
+    /** Runs the main looper [ms] ahead, for what the app posts late (bottom sheets come 300 ms later). */
+    fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun typeText(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id).text = text
+    }
+
+    /** Types [code] into the six boxes of the CodeEditText [id]. */
+    fun typeCode(activity: Activity, code: String, id: Int = R.id.code_edit) {
+        val boxes = listOf(R.id.edit1, R.id.edit2, R.id.edit3, R.id.edit4, R.id.edit5, R.id.edit6)
+        val field = activity.findViewById<CodeEditText>(id)
+        boxes.forEachIndexed { i, box -> field.findViewById<TextView>(box).text = code[i].toString() }
+    }
+
+    /** The message of the dialog showing last, if one shows. */
+    fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** From the launcher to the login screen, then types [login] and [password] and taps the button. */
+    fun logIn(login: String = "1234567890", password: String = "Armed2024"): Activity {
+        launch()
+        val screen = followNext()
+        waitFor { screen.findViewById<TextView>(R.id.login) }
+        typeText(screen, R.id.login, login)
+        typeText(screen, R.id.password, password)
+        click(screen, R.id.login_button)
+        return screen
+    }
+
+    /** Hands [finished]'s result to [caller], which started it for a result, as the system does. */
+    fun returnResult(caller: Activity, finished: Activity) =
+        shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+
+    /** The bottom sheet [tag] once it shows (the activities show sheets 300 ms late). */
+    fun sheet(activity: Activity, tag: String): View = waitFor {
+        idleFor(50)
+        (activity as AppCompatActivity).supportFragmentManager.findFragmentByTag(tag)?.view
+    }
+}
