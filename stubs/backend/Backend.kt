@@ -48,8 +48,15 @@ object Backend {
     /** Starts on a free port with the seed's state; returns the base URL it also sets as armed.server. */
     fun start(): String {
         stop()
-        val seed = listOf("stubs/backend/seed.json", "../stubs/backend/seed.json").map(::File).first { it.isFile }
-        state = JSONObject(seed.readText())
+        val folder = listOf("stubs/backend", "../stubs/backend").map(::File).first { File(it, "seed.json").isFile }
+        state = JSONObject(File(folder, "seed.json").readText())
+        // Each area's data (seed-<area>.json) adds its own top-level keys.
+        for (file in folder.listFiles { f -> f.name.startsWith("seed-") && f.name.endsWith(".json") }!!.sorted()) {
+            val area = JSONObject(file.readText())
+            area.keys().forEach { state.put(it, area.get(it)) }
+        }
+        // Each area's methods (one line each).
+        listOf<() -> Unit>(::installPayments, ::installProfile, ::installRegistration, ::installVisits, ::installDoctor, ::installRecords, ::installBooking, ::installIntegration).forEach { it() }
         renewAfterSeconds = state.optLong("token_renew_seconds", 86400)
         sessions.clear()
         calls.clear()

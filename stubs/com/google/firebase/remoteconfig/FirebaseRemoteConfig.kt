@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Remote Config SDK (not served here). There is no config server here, so the
-// only source of values is the defaults XML (<defaultsMap><entry><key/><value/></entry>...) given to
-// setDefaultsAsync, read through the app's Resources (context: ArmedApplication.context). fetchAndActivate
-// "fetches" those defaults (at most once per minimumFetchIntervalInSeconds) and activates them; getString
+// values are the defaults XML (<defaultsMap><entry><key/><value/></entry>...) given to setDefaultsAsync,
+// read through the app's Resources (context: ArmedApplication.context), and what a test publish()es.
+// fetchAndActivate "fetches" those (at most once per minimumFetchIntervalInSeconds) and activates them; getString
 // answers from the active values, then the defaults, then "".
 package com.google.firebase.remoteconfig
 
@@ -18,6 +18,10 @@ class FirebaseRemoteConfig private constructor() {
     private var fetched: Map<String, String>? = null
     private var lastFetchMillis = 0L
     private var active: Map<String, String> = emptyMap()
+    private var published: Map<String, String> = emptyMap()
+
+    /** Values as if published in the Firebase console (none unless a test publishes some); the next fetch gets them over the defaults. */
+    fun publish(values: Map<String, String>) = synchronized(lock) { published = values; fetched = null }
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
         synchronized(lock) { this.settings = settings }
@@ -42,7 +46,7 @@ class FirebaseRemoteConfig private constructor() {
         synchronized(lock) {
             val now = System.currentTimeMillis()
             if (fetched == null || now - lastFetchMillis >= settings.minimumFetchIntervalInSeconds * 1000) {
-                fetched = HashMap(defaults)
+                fetched = HashMap(defaults).apply { putAll(published) }
                 lastFetchMillis = now
             }
             val next = fetched!!

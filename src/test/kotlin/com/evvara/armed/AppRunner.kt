@@ -76,6 +76,15 @@ object AppRunner {
     fun stopBackend() {
         Backend.stop()
         VolleyRequestHelper.mRequestQueue?.stop()
+        // The app's delayed restarts and closes end here, not in the next test.
+        val end = System.currentTimeMillis() + 4000
+        while (System.currentTimeMillis() < end) {
+            val busy = Thread.getAllStackTraces().filter { (_, stack) ->
+                stack.any { it.className.endsWith("RestartAppTask") || it.className.endsWith("LogOutTask") || it.className.endsWith("RegisterVisitDelayTask") }
+            }.keys
+            if (busy.isEmpty()) break
+            busy.forEach { it.join((end - System.currentTimeMillis()).coerceAtLeast(1)) }
+        }
     }
 
     /** Runs the main looper [ms] ahead, for what the app posts late (bottom sheets come 300 ms later). */

@@ -5,6 +5,7 @@ import com.evvara.armed.activities.PinCheckerActivity
 import com.evvara.armed.fragments.LoginFragment
 import com.evvara.armed.helpers.AppManager
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +17,13 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
     @Before
-    fun setUp() = AppRunner.reset()
+    fun setUp() {
+        AppRunner.reset()
+        AppRunner.startBackend()
+    }
+
+    @After
+    fun tearDown() = AppRunner.stopBackend()
 
     @Test
     fun freshInstallEndsOnTheLoginScreen() {

@@ -585,8 +585,10 @@ class EMRVisitCreationActivity : AppCompatActivity() {
             drug.getJSONObject("raw_data").put("multicomp", multi)
         }
         (prescriptionData["medication_sub"] as ArrayList<JSONObject>)[drugList.size - 1] = drug
-        // The edit fragment is replaced afresh, so it redraws with the updated multicomp flag.
-        setEditPrescriptionFragment()
+        // The edit fragment (for a new visit, the sheet once it shows) is replaced afresh, so it
+        // redraws with the updated multicomp flag.
+        if (visitUuid != "") setEditPrescriptionFragment()
+        else if (lastBottomSheetFragment?.isAdded == true) { closePopupFragment(); pushBottomSheetFragment(AddPrescriptionFragment.newInstance(), AddPrescriptionFragment.TAG) }
     }
 
     /**

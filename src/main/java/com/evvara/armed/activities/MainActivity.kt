@@ -141,6 +141,10 @@ class MainActivity : AppCompatActivity() {
     private fun followStartData() {
         val appManager = AppManager.getInstance()
         val deepLinkData = appManager.deepLinkData
+        // First, so that a screen the start data opens takes its place; it is offered again next time.
+        if (appManager.getUserPin(this).isEmpty()) {
+            pushFullScreenFragment(PinCreationFragment.newInstance())
+        }
         if (deepLinkData.containsKey("lextoken") || deepLinkData.containsKey("lexlogin")) {
             pushFullScreenFragment(AuthenticationFragment.newInstance(deepLinkData.remove("lexlogin") ?: "",
                 deepLinkData.remove("lextoken") ?: "", deepLinkData.remove("from_app") ?: "drlex"))
@@ -151,13 +155,12 @@ class MainActivity : AppCompatActivity() {
             !data["ref_num"].isNullOrBlank() -> patientGovReferral(data["ref_num"]!!, JSONObject(mapOf("showLoading" to 1)), null)
             !data["visit_id"].isNullOrBlank() -> {
                 deepLinkData["visit_id"] = data["visit_id"]!!
-                navigateToMenu("visits")
+                // A visits tab already showing reads it; a second one would lose its list load to
+                // the first one's (same URL, in flight).
+                if (binding.navigation.selectedItemId != R.id.visits) navigateToMenu("visits")
             }
             !data["document_uuid"].isNullOrBlank() -> appManager.getEmrDocument(this, this, data["document_uuid"]!!, "")
             !data["register_visit_type"].isNullOrBlank() -> openRegisterVisit(data["register_visit_type"]!!)
-        }
-        if (appManager.getUserPin(this).isEmpty()) {
-            pushFullScreenFragment(PinCreationFragment.newInstance())
         }
         if (appManager.showBiometricEnableAlert) {
             appManager.showBiometricEnableAlert = false
@@ -196,10 +199,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Selects the tab named ("visits", "doctors", ...) and shows its screen, also when the tab is
-     * already selected, so that a caller's data in AppManager is read again.
+     * Closes any popup, then selects the tab named ("visits", "doctors", ...) and shows its screen,
+     * also when the tab is already selected, so that a caller's data in AppManager is read again.
      */
     fun navigateToMenu(menu: String) {
+        closePopupFragment()
         val itemId = menuIds[menu] ?: R.id.visits
         if (binding.navigation.menu.findItem(itemId) != null && binding.navigation.selectedItemId != itemId) {
             binding.navigation.selectedItemId = itemId

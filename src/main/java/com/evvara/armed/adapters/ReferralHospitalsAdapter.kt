@@ -31,17 +31,18 @@ class ReferralHospitalsAdapter(currFragment: GovernmentReferralFragment) : Recyc
     inner class HospitalViewHolder(val binding: ItemReferralHospitalBinding) : RecyclerView.ViewHolder(binding.root)
 
     /**
-     * Replaces the rows and clears the selection, since an old index would point at another row.
+     * Replaces the rows and selects the first hospital (an old index would point at another row):
+     * the fragment sends the selected one without checking that one was tapped.
      */
     fun reloadData(data: ArrayList<JSONObject>) {
         items = ArrayList(data)
-        selectedID = -1
+        selectedID = items.indexOfFirst { JsonParser.getString(it, "item_type") == "hospital" }
         notifyDataSetChanged()
     }
 
     /**
-     * The index of the selected hospital in the list given to reloadData, or -1 when none is
-     * selected.
+     * The index of the selected hospital in the list given to reloadData, or -1 when it has no
+     * hospital rows.
      */
     fun getSelectedID(): Int {
         return selectedID

@@ -188,9 +188,9 @@ class AppointmentsFragment constructor(): Fragment() {
                     // isLoadMore is cleared only after a non-empty page arrives.
                     if(lastPosition == total && !isLoadMore && scrollOffset != 0) {
                         isLoadMore = true
-                        // The next page starts at lastPosition - 1; for example, first visible 40
-                        // with 10 children gives lastPosition 50 == total, so from is 49.
-                        getVisits(lastPosition - 1)
+                        // The next page starts at lastPosition; for example, first visible 40
+                        // with 10 children gives lastPosition 50 == total, so from is 50.
+                        getVisits(lastPosition)
                     }
                 }
             })

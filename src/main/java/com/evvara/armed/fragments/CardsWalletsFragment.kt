@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
@@ -126,35 +127,42 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
             val d = it as BottomSheetDialog
             bottomDialog = d
         }
-        // Dismissal is the single exit point. A visit still flagged cancelVisitOnFail is cancelled
-        // here, and paymentSuccess clears that flag before it calls dismiss(), so a paid visit is
-        // never cancelled.
-        dialog.setOnDismissListener {
-            // currContext is set in onAttach, so this assumes the fragment was attached before the
-            // dialog is dismissed.
-            if (cancelVisitOnFail) {
-                AppManager.getInstance().cancelVisit(currContext!!, visitId, false)
-            } else if (succesPayment && visitType == "laboratory_visit") {
-                VolleyRequestHelper.getInstance()!!.sendRequest(
-                    Request.Method.POST,
-                    "set_booked_visit_services",
-                    HashMap<String, String>(),
-                    null,
-                    currContext!!,
-                    R.id.main_activity_root,
-                    JSONObject(),
-                    object: VolleyRequestHelper.VolleyListener {
-                        override fun onResponse(response: String) { }
-                        override fun onErrorResponse(
-                            error: VolleyError,
-                            statusCode: Int,
-                            response: String
-                        ) { }
-                    }
-                )
-            }
-        }
         return dialog
+    }
+
+    /**
+     * Dismissal is the single exit point. A visit still flagged cancelVisitOnFail is cancelled
+     * here, and paymentSuccess clears that flag before it calls dismiss(), so a paid visit is
+     * never cancelled. (DialogFragment sets its own dismiss listener on the dialog after
+     * onCreateDialog, so this has to be its onDismiss; that also runs when the activity is
+     * re-created with its state saved, which brings the sheet back, so nothing is done then.)
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (isStateSaved) return
+        // currContext is set in onAttach, so this assumes the fragment was attached before the
+        // dialog is dismissed.
+        if (cancelVisitOnFail) {
+            AppManager.getInstance().cancelVisit(currContext!!, visitId, false)
+        } else if (succesPayment && visitType == "laboratory_visit") {
+            VolleyRequestHelper.getInstance()!!.sendRequest(
+                Request.Method.POST,
+                "set_booked_visit_services",
+                HashMap<String, String>(),
+                null,
+                currContext!!,
+                R.id.main_activity_root,
+                JSONObject(),
+                object: VolleyRequestHelper.VolleyListener {
+                    override fun onResponse(response: String) { }
+                    override fun onErrorResponse(
+                        error: VolleyError,
+                        statusCode: Int,
+                        response: String
+                    ) { }
+                }
+            )
+        }
     }
 
     /**
@@ -245,9 +253,12 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                             val webView = mainActivity.webView!!
                             webView.visibility = View.VISIBLE
                             webView.loadUrl(requestUrl)
-                            // Hides the bottom sheet rather than dismissing it, so the dismiss
-                            // listener does not run while the web page is open. It needs
-                            // bottomDialog to be set by the show listener.
+                            // Hiding the bottom sheet dismisses it (BottomSheetDialog cancels a
+                            // hidden sheet), so the visit is kept from onDismiss's cancel while the
+                            // web page is open; the sheet that closing the page re-opens carries
+                            // the flag. It needs bottomDialog to be set by the show listener.
+                            val cancelOnFail = cancelVisitOnFail
+                            cancelVisitOnFail = false
                             val bottomSheet: FrameLayout? = bottomDialog?.findViewById(com.evvara.armed.R.id.design_bottom_sheet)
                             val bottomSheetBehavior: BottomSheetBehavior<FrameLayout?>? = BottomSheetBehavior.from(bottomSheet!!)
                             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
@@ -261,7 +272,7 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                 // reached through the "Android" JavaScript bridge registered below
                                 // while the page is loaded.
                                 if (isCardAttach || !succesPayment) {
-                                    val cardsFragment = CardsWalletsFragment.newInstance(paymentSum, serviceIds, hospitalId, visitId, visitType, isPayment = true, cancelVisitOnFail = cancelVisitOnFail)
+                                    val cardsFragment = CardsWalletsFragment.newInstance(paymentSum, serviceIds, hospitalId, visitId, visitType, isPayment = true, cancelVisitOnFail = cancelOnFail)
                                     mainActivity.pushBottomSheetFragment(cardsFragment, CardsWalletsFragment.TAG)
                                 } else {
                                     mainActivity.navigateToMenu("visits")

@@ -2,6 +2,7 @@ package com.evvara.armed.fragments
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,12 +43,15 @@ class PaymentSuccessFragment : BottomSheetDialogFragment() {
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             bottomSheetBehavior.peekHeight = 0
         }
-        // Any dismissal, including swipe or back press, routes to the visits menu, so the continue
-        // button and dismissal both end on the same screen.
-        dialog.setOnDismissListener {
-            (activity as MainActivity).navigateToMenu("visits")
-        }
         return dialog
+    }
+
+    // Any dismissal, including swipe or back press, routes to the visits menu, so the continue
+    // button and dismissal both end on the same screen. (DialogFragment sets its own dismiss
+    // listener on the dialog after onCreateDialog, so this has to be its onDismiss.)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (activity as MainActivity).navigateToMenu("visits")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

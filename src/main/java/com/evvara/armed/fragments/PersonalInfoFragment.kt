@@ -265,7 +265,7 @@ class PersonalInfoFragment : Fragment() {
                                     // number.
                                     builder.setNeutralButton(getString(R.string.dialog_ok)) { dialog, which ->
                                         bankAccountEditMode = false
-                                        val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.save)
+                                        val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.edit)
                                         var wrappedDrawable: Drawable = DrawableCompat.wrap(drawable!!)
                                         DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(ArmedApplication.context!!, R.color.blue))
                                         bankAccountEdit!!.background = drawable

@@ -260,10 +260,10 @@ class VisitRegistrationFragment : Fragment() {
                                     val jsonError = JsonParser.getObject(jsonObj, "error")
                                     val errCode = JsonParser.getString(jsonError, "errorCode")
 
-                                    // Error code "101" opens SSN registration through the login
-                                    // activity; every other code is turned into a message by
-                                    // AppManager.
-                                    if (errCode == "101") {
+                                    // Error code "101" opens SSN registration when the login
+                                    // activity hosts this screen; in EMRVisitCreationActivity it,
+                                    // like every other code, is turned into a message by AppManager.
+                                    if (errCode == "101" && activity is LoginActivity) {
                                         (activity as LoginActivity).pushFragment(
                                             RegisterSsnFragment.newInstance(),
                                             true

@@ -1047,10 +1047,8 @@ class AppManager {
     }
 
     fun getCurrTime(): ZonedDateTime {
-       // LocalDateTime.now() reads the device's default zone and is then labelled Yerevan. On a
-       // device set to another zone, the result is shifted from the real instant by the zone
-       // difference.
-       return ZonedDateTime.of(LocalDateTime.now(), ZoneId.of("Asia/Yerevan"))
+       // The current instant in Yerevan time, as the server's dates are, whatever the device's zone.
+       return ZonedDateTime.now(ZoneId.of("Asia/Yerevan"))
     }
 
     fun getEpochSecond(zonedDateTime: ZonedDateTime): Long {
@@ -1470,13 +1468,12 @@ class AppManager {
         alarmIntent.putExtra("notification_title", title)
         alarmIntent.putExtra("notification_message", message)
         alarmIntent.putExtra("notification_id", id)
-        // Every call uses request code 0 and the same receiver class. Both reminders and all
-        // visits therefore resolve to an equal PendingIntent, and each new alarm replaces the one
-        // set before it.
+        // The request code is the trigger minute, so each reminder keeps its own alarm, and
+        // setting the same reminder again replaces it.
         alarmManager.set(
             AlarmManager.RTC_WAKEUP,
             dateToTrigger,
-            PendingIntent.getBroadcast(ArmedApplication.context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getBroadcast(ArmedApplication.context, (dateToTrigger / 60000).toInt(), alarmIntent, PendingIntent.FLAG_IMMUTABLE)
         )
     }
 

@@ -52,9 +52,9 @@ class FirebaseMessagingServiceReceiver : FirebaseMessagingService() {
             NotificationCompat.Builder(this)
         }
 
-        // A data-only push has no notification block, so these non-null assertions throw for it.
-        val message = remoteMessage.notification!!.body
-        val title = remoteMessage.notification!!.title
+        // A data-only push has no notification block: it posts nothing, its data is still acted on.
+        val message = remoteMessage.notification?.body
+        val title = remoteMessage.notification?.title
         mBuilder.setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
@@ -75,7 +75,7 @@ class FirebaseMessagingServiceReceiver : FirebaseMessagingService() {
             manager.createNotificationChannel(notificationChannel)
         }
         // Always id 0, so a new push replaces the notification still on screen.
-        manager.notify(0, notification)
+        if (remoteMessage.notification != null) manager.notify(0, notification)
 
         if (!remoteMessage.data["visit_start_date"].isNullOrEmpty() && !remoteMessage.data["visit_id"].isNullOrEmpty() && remoteMessage.data["visit_id"]!! .length != 0) {
             if(remoteMessage.data["visit_id"]!!.length != 0 || remoteMessage.data["visit_id"]!!.isNotBlank()) {
