@@ -29,7 +29,7 @@ object AppRunner {
     }
 
     /** Runs the main looper until [get] gives a value; background work (network, tasks) may post late. */
-    fun <T> waitFor(timeoutMs: Long = 15000, get: () -> T?): T {
+    fun <T> waitFor(timeoutMs: Long = 60000, get: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -1,5 +1,6 @@
 package com.evvara.armed
 
+import android.content.pm.PackageManager
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -316,8 +317,8 @@ class EntryPointsTest {
         AppRunner.click(main, R.id.confirm)
         press(dialog(), AlertDialog.BUTTON_POSITIVE)
         waitFor { Backend.last("get_integration_key")?.answer }
-        // DrLex Assist isn't installed: its Play Store page opens.
-        val store = waitFor { shadowOf(app).nextStartedActivity }
+        // DrLex Assist isn't installed: its Play Store page opens (after the notification-permission request).
+        val store = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS } }
         assertEquals(listOf("com.android.vending", "https://play.google.com/store/apps/details?id=com.drlex.assist"),
             listOf(store.`package`, store.dataString))
     }
