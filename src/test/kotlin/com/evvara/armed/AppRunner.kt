@@ -106,9 +106,12 @@ object AppRunner {
         boxes.forEachIndexed { i, box -> field.findViewById<TextView>(box).text = code[i].toString() }
     }
 
-    /** The message of the dialog showing last, if one shows. */
-    fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The message of the last dialog showing one (the app's loading dialog may open after it). */
+    fun dialogMessage(): String? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message) != null }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** The Material alert showing last, if one shows. */
+    fun alertOrNull() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it is androidx.appcompat.app.AlertDialog } as androidx.appcompat.app.AlertDialog?
 
     /** From the launcher to the login screen, then types [login] and [password] and taps the button. */
     fun logIn(login: String = "1234567890", password: String = "Armed2024"): Activity {

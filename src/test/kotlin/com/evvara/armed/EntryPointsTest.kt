@@ -145,7 +145,7 @@ class EntryPointsTest {
     }
 
     private fun dialog(message: String? = null): AlertDialog = waitFor {
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && (message == null || AppRunner.dialogMessage() == message) }
+        AppRunner.alertOrNull()?.takeIf { it.isShowing && (message == null || AppRunner.dialogMessage() == message) }
     }
 
     private fun press(dialog: AlertDialog, button: Int) {

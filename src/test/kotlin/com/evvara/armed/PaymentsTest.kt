@@ -113,7 +113,7 @@ class PaymentsTest {
     /** Taps [button] of the dialog whose title or message is [text]. */
     private fun answer(text: String, button: Int) {
         val dialog = waitFor {
-            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { d ->
+            AppRunner.alertOrNull()?.takeIf { d ->
                 d.isShowing && listOf(android.R.id.message, R.id.alertTitle).any { d.findViewById<TextView>(it)?.text?.toString() == text }
             }
         }

@@ -61,7 +61,7 @@ class ProfileTest {
     /** Waits for the dialog showing [message], then taps its [button]. */
     private fun answer(message: String, button: Int = AlertDialog.BUTTON_NEUTRAL) {
         waitFor { AppRunner.dialogMessage()?.takeIf { it == message } }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        AppRunner.alertOrNull()!!.getButton(button).performClick()
         AppRunner.idleFor(0)
     }
 

@@ -87,7 +87,7 @@ class RegistrationTest {
     /** Taps [button] of the dialog showing [message]. */
     private fun answer(message: String, button: Int = AlertDialog.BUTTON_NEUTRAL) {
         waitFor { AppRunner.dialogMessage()?.takeIf { it == message } }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        AppRunner.alertOrNull()!!.getButton(button).performClick()
         AppRunner.idleFor(0)
     }
 

@@ -220,7 +220,7 @@ class SessionTest {
         AppManager.getInstance().setUserPin(app, "482916")
         settings(main)
         click(main, R.id.logout_layout)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRunner.alertOrNull()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(followNext() is StartActivity)
         assertTrue(followNext() is LoginActivity)
         assertEquals(listOf("", "", ""), listOf("login", "longToken", "userPin").map { prefs.getString(it, "x") })
