@@ -1,8 +1,8 @@
 // Stand-in for the app's backend, https://mobile.service.example/<lang>/mobile/<method>
-// (helpers/VolleyRequestHelper.kt; ../shared/BACKEND.md), which can't be reached here: an HTTP server
+// (helpers/VolleyRequestHelper.kt), which can't be reached here: an HTTP server
 // on 127.0.0.1 (JDK com.sun.net.httpserver, org.json) keeping its state in memory, seeded from
 // seed.json beside this file. start() points the app at it through the system property armed.server.
-// Each method is a handler in `methods`; later issues add theirs there.
+// Each method is a handler in `methods`; each area's file adds its own there.
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -98,10 +98,12 @@ object Backend {
     fun signOut(login: String) = sessions.values.removeIf { it.login == login }
 
     private fun reply(exchange: HttpExchange) {
-        val answer = try { answer(exchange) } catch (e: Exception) { fail("500", e.toString()) }
+        // While state.busy is set (off in the seed; a test sets it) the server can't take requests: 503.
+        val busy = state.optBoolean("busy")
+        val answer = if (busy) fail("503", "Server busy") else try { answer(exchange) } catch (e: Exception) { fail("500", e.toString()) }
         val bytes = answer.toString().toByteArray()
         exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.sendResponseHeaders(if (busy) 503 else 200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
 

@@ -1,5 +1,5 @@
-// Stands in for the booking part of the app's backend, which can't be reached here (../shared/BACKEND.md
-// "Booking"): answers from seed-booking.json's hospitals, doctors, services and weekly working_hours, the
+// Stands in for the booking part of the app's backend, which can't be reached here:
+// answers from seed-booking.json's hospitals, doctors, services and weekly working_hours, the
 // account's family_doctor and state.visits, which register_visit adds to.
 package stubs.backend
 

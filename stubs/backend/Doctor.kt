@@ -1,5 +1,5 @@
-// Stands in for the doctor's part of the app's backend (EMR), which can't be reached here
-// (../shared/BACKEND.md "Doctor-side"): a doctor's PIN (seed-doctor.json doctor_roles) gives a d_token
+// Stands in for the doctor's part of the app's backend (EMR), which can't be reached here:
+// a doctor's PIN (seed-doctor.json doctor_roles) gives a d_token
 // the other calls need; the doctor's clinics are its roles (a clinic of state.hospitals and its rp_id
 // there), its patients' visits those of state.visits whose doctor is the role's rp_id in the role's
 // clinic; care-plan suggestions come from care_plan.

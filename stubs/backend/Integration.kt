@@ -1,5 +1,5 @@
-// Stands in for the integrations part of the app's backend, which can't be reached here
-// (../shared/BACKEND.md "integrations"): sign-ins that other services ask the patient to approve
+// Stands in for the integrations part of the app's backend, which can't be reached here:
+// sign-ins that other services ask the patient to approve
 // (external_logins) and DrLex data the patient may import (mylex_exports), from seed-integration.json.
 // get_integration_key is answered by Booking.kt.
 package stubs.backend

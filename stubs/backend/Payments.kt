@@ -1,9 +1,9 @@
 // Stands for the payments part of the app's backend, and for the bank and its card page, which can't
-// be reached here (../shared/BACKEND.md "Payments / cards"). Cards belong to an account; a payment
+// be reached here. Cards belong to an account; a payment
 // is checked against the visit's unpaid services and, once the bank accepts it, marks them "payed".
-// The bank accepts only when a test's own call says so: payment_gateway.accept for a saved card
-// (false in the seed), or the press on the card page's button (the page the stand-in bank serves on
-// its own port, whose button calls Android.goBack as the bank's page does).
+// The bank takes a payment, by a saved card or on its card page, only while a test's own call sets
+// payment_gateway.accept (false in the seed); linking a card needs only a well-formed card. The card
+// page is served on the bank's own port; its button calls Android.goBack as the bank's page does.
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -144,7 +144,7 @@ private object Bank {
     private fun form(exchange: HttpExchange) = String(exchange.requestBody.readBytes()).split('&').filter { it.isNotEmpty() }
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
-    /** One order is used once: a linked card is saved masked; a payment settles the visit's services. */
+    /** One order is used once: a linked card is saved masked; a payment, if the bank accepts, settles the visit's services. */
     private fun pay(order: JSONObject, card: Map<String, String>): Boolean {
         val number = card["number"].orEmpty().filter(Char::isDigit)
         if (order.getString("status") != "open" || number.length != 16 || card["owner"].isNullOrBlank()
@@ -156,6 +156,7 @@ private object Bank {
                 .put("owner", card["owner"]!!.uppercase()).put("exp", card["exp"])
                 .put("bank_type", Backend.state.getJSONObject("payment_gateway").getString("bank_type")))
         } else {
+            if (!Backend.state.getJSONObject("payment_gateway").optBoolean("accept")) return false
             val (services, _) = charge(login, order.getString("visit_id"), order.getString("hospital_id"), order.getString("services"), order.getString("amount"))
             settle(login, order.getString("visit_id"), services ?: return false, "card page")
         }

@@ -1,5 +1,5 @@
-// Stands in for the profile and data-permission part of the app's backend, which can't be reached here
-// (../shared/BACKEND.md "Profile", "Permissions"): answers from the signed-in account and seed-profile.json's
+// Stands in for the profile and data-permission part of the app's backend, which can't be reached here:
+// answers from the signed-in account and seed-profile.json's
 // register records and doctors' requests (doctors, hospitals and specializations from seed-booking.json).
 package stubs.backend
 

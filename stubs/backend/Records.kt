@@ -1,5 +1,5 @@
-// Stands in for the health-records part of the app's backend, which can't be reached here
-// (../shared/BACKEND.md "Permissions / notifications / labs / referrals"): vaccination and test records
+// Stands in for the health-records part of the app's backend, which can't be reached here:
+// vaccination and test records
 // (seed-records.json) with their certificates, served by a certificate host of its own; notifications made
 // from the account's visits, referrals and other events; government referrals with their candidate
 // hospitals; the identity validation photos.

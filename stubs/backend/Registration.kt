@@ -1,5 +1,5 @@
-// Stands in for the registration part of the app's backend, which can't be reached here (../shared/BACKEND.md
-// "Registration / SMS code / password recovery"): registering, recovering a password, changing the mobile
+// Stands in for the registration part of the app's backend, which can't be reached here:
+// registering, recovering a password, changing the mobile
 // number, with the SMS gateway and the bank's card page these need (neither can be had either). Answers from
 // seed-registration.json's register of persons who may register and from the accounts.
 package stubs.backend

@@ -1,5 +1,5 @@
-// Stands in for the patient-visits part of the app's backend, which can't be reached here
-// (../shared/BACKEND.md "Patient visits"): answers from state.visits (seed-visits.json), whose
+// Stands in for the patient-visits part of the app's backend, which can't be reached here:
+// answers from state.visits (seed-visits.json), whose
 // "start_in_hours"/"duration_minutes" become v_start/v_end at start(), and a visit with "repeat_count"
 // is copied that many times, "repeat_every_hours" apart, under the next free ids.
 package stubs.backend

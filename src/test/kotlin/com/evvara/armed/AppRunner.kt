@@ -128,6 +128,9 @@ object AppRunner {
     fun returnResult(caller: Activity, finished: Activity) =
         shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
 
+    /** Whether [text] shows each of its words on one line, as a row that gives it room does. */
+    fun wholeWords(text: TextView) = text.text.split(Regex("\\s+")).all { text.paint.measureText(it) <= text.width }
+
     /** The bottom sheet [tag] once it shows (the activities show sheets 300 ms late). */
     fun sheet(activity: Activity, tag: String): View = waitFor {
         idleFor(50)

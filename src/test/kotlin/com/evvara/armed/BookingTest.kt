@@ -41,7 +41,7 @@ import com.evvara.armed.AppRunner.app
 import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
-/** Booking a visit (issue 9) against the stand-in backend, each job from the launcher. */
+/** Booking a visit against the stand-in backend, each job from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class BookingTest {
     @Before
@@ -207,8 +207,9 @@ class BookingTest {
         row(list, doctorName("RP0000004"))
         chooseSpecialization(doctors, named("specializations", "5"))
         waitFor { Backend.last("get_doctors_list")?.takeIf { it.param("specializationId") == "5" }?.answer }
+        // The cardiologist is in the unfiltered list too: wait for the list to hold the answer alone.
+        waitFor { AppRunner.idleFor(20); list.adapter?.takeIf { it.itemCount == 1 } }
         val cardiologist = row(list, doctorName("RP0000001"))
-        assertEquals(1, list.adapter!!.itemCount)
         cardiologist.findViewById<View>(R.id.doctor_layout).performClick()
 
         var sheet = slots(main)

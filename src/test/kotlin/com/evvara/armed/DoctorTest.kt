@@ -41,7 +41,7 @@ import com.evvara.armed.AppRunner.app
 import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
-/** The doctor's section (issue 12) against the stand-in backend, each job from the launcher. */
+/** The doctor's section against the stand-in backend, each job from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class DoctorTest {
     private val prefs get() = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
@@ -260,7 +260,8 @@ class DoctorTest {
         sheet.findViewById<TextView>(R.id.day_count).text = "7"
         click(sheet, R.id.confirm)
         assertEquals(1, emr.prescriptions.size)
-        waitFor { shown<PatientVisitInfoFragment>(emr).findViewById<RecyclerView>(R.id.patient_card_list_id).takeIf { it.adapter!!.itemCount == 1 } }
+        val prescriptions = waitFor { shown<PatientVisitInfoFragment>(emr).findViewById<RecyclerView>(R.id.patient_card_list_id).takeIf { it.adapter!!.itemCount == 1 } }
+        assertTrue(AppRunner.wholeWords(waitFor { prescriptions.findViewHolderForAdapterPosition(0) }.itemView.findViewById(R.id.text)))
 
         click(shown<PatientVisitInfoFragment>(emr), R.id.continue_button)
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -79,7 +79,7 @@ class PlayStore {
     }
 }
 
-/** The app's entry points besides its launcher (issue 13): pushes, reminders, links, updates, network, server busy. */
+/** The app's entry points besides its launcher: pushes, reminders, links, updates, network, server busy. */
 @RunWith(RobolectricTestRunner::class)
 class EntryPointsTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -369,6 +369,16 @@ class EntryPointsTest {
 
     @Test
     @Config(shadows = [PlayStore::class])
+    fun aFlexibleUpdateSkippedGoesOnToSignIn() {
+        PlayStore.store = FakeAppUpdateManager(app).apply { setUpdateAvailable(263) }
+        AppRunner.launch()
+        AppRunner.click(followNext(), R.id.cancel)
+        assertTrue(followNext() is StartActivity)
+        assertTrue(followNext() is LoginActivity)
+    }
+
+    @Test
+    @Config(shadows = [PlayStore::class])
     fun immediateUpdateCantBeSkipped() {
         FirebaseRemoteConfig.getInstance().publish(mapOf("in_app_update_type" to "immediate"))
         val store = FakeAppUpdateManager(app).apply { setUpdateAvailable(263, AppUpdateType.IMMEDIATE) }
@@ -416,8 +426,13 @@ class EntryPointsTest {
     }
 
     @Test
-    fun serverBusyRetryRestartsTheAppFromItsStart() {
-        val busy = AppRunner.start(Intent(app, ServerBusyActivity::class.java))
+    fun aBusyServerOpensItsScreenWhoseRetryRestartsTheApp() {
+        Backend.state.put("busy", true)
+        AppRunner.logIn()
+        val busy = followNext()
+        assertTrue(busy is ServerBusyActivity)
+        assertNull(AppRunner.alertOrNull())
+        Backend.state.put("busy", false)
         AppRunner.click(busy, R.id.try_again)
         val start = followNext()
         assertTrue(start is StartActivity)

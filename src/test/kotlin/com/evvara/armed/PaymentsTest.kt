@@ -43,7 +43,7 @@ import com.evvara.armed.AppRunner.app
 import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
-/** Paying for a visit and managing bank cards (issue 8), each job from the launcher. */
+/** Paying for a visit and managing bank cards, each job from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTest {
     @Before
@@ -279,6 +279,10 @@ class PaymentsTest {
 
         again.requireView().findViewById<View>(R.id.pay_by_card_no_saving).performClick()
         cardPage(main, page)
+        // The bank answers unpaid until it is set to accept.
+        assertFalse(payOnCardPage(main, newCard))
+        assertEquals("", srv(booked).getString("payment_status"))
+        Backend.state.getJSONObject("payment_gateway").put("accept", true)
         assertTrue(payOnCardPage(main, newCard))
         assertEquals("payed", srv(booked).getString("payment_status"))
         main.closeWebView!!.performClick()
@@ -336,7 +340,14 @@ class PaymentsTest {
         val sheet = loaded(main)
         assertNull(Backend.last("cancel_visit"))
 
-        sheet.dialog!!.cancel()
+        // Back on the bank's card page brings the sheet back, the booking still standing.
+        sheet.requireView().findViewById<View>(R.id.pay_by_card_no_saving).performClick()
+        cardPage(main)
+        main.onBackPressedDispatcher.onBackPressed()
+        val again = loaded(main, sheet)
+        assertNull(Backend.last("cancel_visit"))
+
+        again.dialog!!.cancel()
         waitFor { Backend.last("cancel_visit")?.answer }
         assertEquals(booked, Backend.last("cancel_visit")!!.param("visitID"))
         assertEquals("cancelled", Backend.state.getJSONArray("visits").let { v ->
@@ -373,9 +384,14 @@ class PaymentsTest {
         list.getChildAt(2).findViewById<View>(R.id.card_layout).performClick()
         view.findViewById<View>(R.id.pay_by_card).performClick()
         confirmPayment(main, "12000")
-        AppRunner.sheet(main, PaymentSuccessFragment.TAG)
+        val success = AppRunner.sheet(main, PaymentSuccessFragment.TAG)
         assertEquals(listOf("CRD0000012", "ineco"), listOf("uuid", "type").map(Backend.last("make_payment")!!::param))
         assertEquals("payed", srv().getString("payment_status"))
+
+        // Continue leads to the visits list, the visit there paid.
+        success.findViewById<View>(R.id.continue_button).performClick()
+        AppRunner.idleFor(0)
+        assertNull(payButton(row(main)))
     }
 
     @Test

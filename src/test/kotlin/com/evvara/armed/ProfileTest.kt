@@ -34,7 +34,7 @@ import com.evvara.armed.AppRunner.click
 import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
-/** The settings tab (issue 11): personal info, bank account, data permissions, privacy policy, support. */
+/** The settings tab: personal info, bank account, data permissions, privacy policy, support. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @Before

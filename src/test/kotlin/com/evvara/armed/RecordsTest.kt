@@ -55,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 
-/** Health records and messages (issue 10): vaccines and tests, notifications, referrals, face identification. */
+/** Health records and messages: vaccines and tests, notifications, referrals, face identification. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecordsTest {
@@ -182,6 +182,7 @@ class RecordsTest {
         val main = signIn("3456789012")
         tab(main, R.id.notifications)
         val view = shown<NotificationsFragment>(main).requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.face_detecting_layout).visibility)
         return main to waitFor { view.findViewById<Button>(R.id.message_button).takeIf { it.visibility == View.VISIBLE } }
     }
 

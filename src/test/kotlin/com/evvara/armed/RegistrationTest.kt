@@ -47,7 +47,7 @@ import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
 /**
- * Registering, recovering a password and changing the mobile number (issue 6), each from the launcher against the
+ * Registering, recovering a password and changing the mobile number, each from the launcher against the
  * stand-in. The SMS gateway can't be had: the stand-in keeps the last code it sent to each number (sentCode) and a
  * test hands it to the app as the SMS Retriever does, or types it into the boxes.
  */
@@ -118,6 +118,10 @@ class RegistrationTest {
         val login = loginScreen()
         screen<LoginFragment>(login).tap(R.id.registration)
         screen<RegistrationFragment>(login).apply {
+            // A resident's name takes Armenian letters alone.
+            type(R.id.first_name, "Sona")
+            answer(login.getString(R.string.enter_in_armenian))
+            assertEquals("", requireView().findViewById<TextView>(R.id.first_name).text.toString())
             type(R.id.first_name, "Նարե")
             type(R.id.last_name, "Մկրտչյան")
             type(R.id.birthday, "08/03/1994") // as the date picker writes it

@@ -39,7 +39,7 @@ import com.evvara.armed.AppRunner.launch
 import com.evvara.armed.AppRunner.logIn
 import com.evvara.armed.AppRunner.waitFor
 
-/** Signing in and out against the stand-in backend (issue 5), each job from the launcher. */
+/** Signing in and out against the stand-in backend, each job from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private val prefs get() = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
@@ -122,11 +122,15 @@ class SessionTest {
         logIn()
         val main = followNext() as MainActivity
         waitFor { main.supportFragmentManager.findFragmentById(R.id.full_screen_frame_layout) as? PinCreationFragment }
+        // A popup hides the tab beneath it and takes its taps; closed, it leaves the tab.
+        val popup = main.findViewById<View>(R.id.full_screen_frame_layout)
+        assertTrue(popup.isShown && popup.background != null && popup.isClickable)
         repeat(2) {
             AppRunner.typeCode(main, "482916")
             click(main, R.id.confirm_pin)
         }
         assertEquals("482916", AppManager.getInstance().getUserPin(app))
+        assertEquals(View.GONE, popup.visibility)
 
         val start = nextStart()
         val checker = followNext() as PinCheckerActivity
@@ -206,6 +210,7 @@ class SessionTest {
         logIn()
         val list = openRelatedPersons(followNext())
         val row = waitFor { AppRunner.idleFor(20); list.findViewHolderForAdapterPosition(0) }
+        assertTrue(AppRunner.wholeWords(row.itemView.findViewById(R.id.profile_name)))
         row.itemView.findViewById<Button>(R.id.switch_person).performClick()
         assertTrue(followNext() is StartActivity)
         assertTrue(followNext() is MainActivity)

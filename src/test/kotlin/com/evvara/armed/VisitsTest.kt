@@ -43,7 +43,7 @@ import com.evvara.armed.AppRunner.click
 import com.evvara.armed.AppRunner.followNext
 import com.evvara.armed.AppRunner.waitFor
 
-/** A patient's visits (issue 7) against the stand-in backend, each job from the launcher. */
+/** A patient's visits against the stand-in backend, each job from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class VisitsTest {
     private val zone = TimeZone.getDefault()

@@ -117,11 +117,12 @@ class MainActivity : AppCompatActivity() {
         }
         supportFragmentManager.addOnBackStackChangedListener {
             lastFullScreenFragment = supportFragmentManager.findFragmentById(R.id.full_screen_frame_layout)
+            binding.fullScreenFrameLayout.visibility = if (lastFullScreenFragment == null) View.GONE else View.VISIBLE
         }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 when {
-                    webViewLayout!!.visibility == View.VISIBLE -> webViewLayout!!.visibility = View.GONE
+                    webViewLayout!!.visibility == View.VISIBLE -> closeWebView!!.performClick()
                     supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
                     lastFullScreenFragment != null -> closePopupFragment()
                     else -> finish()

@@ -219,7 +219,8 @@ class StartActivity : AppCompatActivity() {
                         val isUpdateAvailable = appUpdateInfo.updateAvailability() == 2
                         val isUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(updateTypeInt)
 
-                        if (isUpdateAvailable && isUpdateAllowed) {
+                        // A flexible update skipped is not offered again while the app runs.
+                        if (isUpdateAvailable && isUpdateAllowed && !(updateType == FLEXIBLE && AppManager.getInstance().flexibleUpdateSkipped)) {
                             val versionUpdateActivity = Intent(this@StartActivity, VersionUpdateActivity::class.java)
                             versionUpdateActivity.putExtra("updateType", updateType)
                             // Clears the task, so this screen is gone and the login flow never

@@ -67,7 +67,10 @@ class VersionUpdateActivity : AppCompatActivity() {
                 cancelUpdate.visibility = View.VISIBLE
         }
 
-        cancelUpdate.setOnClickListener { restartApp() }
+        cancelUpdate.setOnClickListener {
+            AppManager.getInstance().flexibleUpdateSkipped = true
+            restartApp()
+        }
     }
 
     private fun showDialogForCompleteUpdate() {

@@ -98,7 +98,7 @@ class PlatformFaceFinder : FaceFinder {
 }
 
 /**
- * Identity check by face (JOBS D4). The user keeps one face in the oval, then looks left, then
+ * Identity check by face. The user keeps one face in the oval, then looks left, then
  * looks right; a photo is taken at each step into AppManager.cameraPhotos, and the three photos
  * are sent as multipart to uploadvldimgs. Frames come from CameraX through ImageAnalyzer, or from
  * a test through onFrame.

@@ -87,7 +87,6 @@ class PaymentSuccessFragment : BottomSheetDialogFragment() {
         messageView!!.text = message
         continueButton!!.setOnClickListener {
             (this@PaymentSuccessFragment.activity as MainActivity).closePopupFragment()
-            (this@PaymentSuccessFragment.activity as MainActivity).navigateToMenu("visits")
         }
     }
 

@@ -95,6 +95,7 @@ class AppManager {
     var dialogScreenView: View? = null
     var activeRoleUUId = ""
     var appUpdateManager: AppUpdateManager? = null
+    var flexibleUpdateSkipped = false
     private var checkVersionTs = 0
     var notificationEvent: ((String) -> Unit)? = null
     var connectTelehealthVisitId: String = ""
@@ -1331,7 +1332,7 @@ class AppManager {
         return encodedText
     }
 
-    val hyCharacters = "\\x{0531}-\\x{0556}\\x{0561}-\\x{0587} ~!@#$%^&amp;*()_+={}.-"
+    val hyCharacters = "\\x{0531}-\\x{0556}\\x{0561}-\\x{0587} ~!@#$%^&*()_+={}.-"
     val passwordMatcher = "a-zA-Z0-9~!@#$%^&*()_+={}|\\]\\[;':\",.?><\\/ \\\\-"
     var emailRegex = "^[-0-9a-zA-Z.+_]+@[-0-9a-zA-Z.+_]+\\.[a-zA-Z]{2,4}$".toRegex()
 

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.ImageLoader
 import com.android.volley.toolbox.StringRequest
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.evvara.armed.R
+import com.evvara.armed.activities.ServerBusyActivity
 import com.evvara.armed.activities.StartActivity
 
 import java.io.ByteArrayInputStream
@@ -252,6 +253,11 @@ class VolleyRequestHelper {
                                 // error, so the real status code is passed on.
                                 listener.onErrorResponse(error, error.networkResponse.statusCode,"")
                                 AppManager.getInstance().registerRestErrorLog(context)
+                                // A server that can't take requests has its own screen, with a retry.
+                                if (error.networkResponse.statusCode == 503) {
+                                    AppManager.getInstance().pushActivityClearTask(ArmedApplication.context!!, ServerBusyActivity::class.java)
+                                    return@ErrorListener
+                                }
                                 if (!getActivity(context)!!.isFinishing && !getActivity(context)!!.isDestroyed) {
                                     MaterialAlertDialogBuilder(context)
                                         .setCancelable(false)
