@@ -4,6 +4,8 @@
 // The bank takes a payment, by a saved card or on its card page, only while a test's own call sets
 // payment_gateway.accept (false in the seed); linking a card needs only a well-formed card. The card
 // page is served on the bank's own port; its button calls Android.goBack as the bank's page does.
+// The Idram and Telcell wallets and their servers aren't here: their orders are checked and recorded,
+// and the services stay unpaid.
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
@@ -21,6 +23,8 @@ fun installPayments() {
         "get_credit_cards" to ::creditCards,
         "get_credit_card_attach_pay_url" to ::cardPageUrl,
         "make_payment" to ::makePayment,
+        "make_idram_payment" to ::makeIDramPayment,
+        "make_telcell_payment" to ::makeTelCellPayment,
         "remove_credit_card" to ::removeCreditCard,
         "set_booked_visit_services" to ::setBookedVisitServices,
     ))
@@ -84,6 +88,31 @@ private fun makePayment(call: Call): JSONObject {
     if (!Backend.state.getJSONObject("payment_gateway").optBoolean("accept")) return Backend.fail("", "UNPAID")
     settle(call.login, call.param("visit_id"), services, card.getString("uuid"))
     return Backend.ok()
+}
+
+/** An Idram order for the visit's unpaid services: the wallet app gets the receiver and this billing id. */
+private fun makeIDramPayment(call: Call): JSONObject {
+    val (services, why) = charge(call.login!!, call.param("visit_id"), call.param("hospital_id"), call.param("services"), call.param("amount"))
+    if (services == null) return Backend.fail("", why)
+    val billing = walletOrder(call, "idram").getString("id")
+    return Backend.ok(JSONObject().put("receiver_id", Backend.state.getJSONObject("payment_gateway").getString("receiver_id")).put("billing", billing))
+}
+
+/** A Telcell invoice for the visit's unpaid services, sent to a mobile number of +374 and 8 digits. */
+private fun makeTelCellPayment(call: Call): JSONObject {
+    if (!Regex("""\+374\d{8}""").matches(call.param("mobile"))) return Backend.fail("", "Wrong mobile number")
+    val (services, why) = charge(call.login!!, call.param("visit_id"), call.param("hospital_id"), call.param("services"), call.param("amount"))
+    if (services == null) return Backend.fail("", why)
+    walletOrder(call, "telcell").put("mobile", call.param("mobile"))
+    return Backend.ok()
+}
+
+private fun walletOrder(call: Call, wallet: String): JSONObject {
+    val orders = Backend.state.getJSONArray("wallet_orders")
+    val order = JSONObject().put("id", "BIL%07d".format(orders.length() + 1)).put("wallet", wallet).put("login", call.login)
+        .put("visit_id", call.param("visit_id")).put("services", call.param("services")).put("amount", call.param("amount"))
+    orders.put(order)
+    return order
 }
 
 /** An order for the bank's card page: linking a card (is_card_attach=1) or paying a visit with a new card. */

@@ -128,7 +128,7 @@ object AppRunner {
     fun returnResult(caller: Activity, finished: Activity) =
         shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
 
-    /** Whether [text] shows each of its words on one line, as a row that gives it room does. */
+    /** Whether [text] shows each of its words on one line, as a row that gives it room does (measured under NATIVE graphics). */
     fun wholeWords(text: TextView) = text.text.split(Regex("\\s+")).all { text.paint.measureText(it) <= text.width }
 
     /** The bottom sheet [tag] once it shows (the activities show sheets 300 ms late). */

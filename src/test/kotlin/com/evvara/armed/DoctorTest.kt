@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
@@ -230,6 +231,7 @@ class DoctorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun newVisitForAPatientFoundBySsnWithADiagnosisAndAPrescription() {
         val (_, screen) = unlocked()
         click(screen, R.id.register_new_visit)

@@ -2,9 +2,11 @@ package com.evvara.armed
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -326,6 +328,50 @@ class PaymentsTest {
         assertTrue(empty.findViewById<TextView>(R.id.empty_message_text).text.toString()
             .startsWith(main.getString(R.string.no_payment_method).substringBefore("\\n")))
         assertEquals(View.GONE, view.findViewById<View>(R.id.link_card).visibility)
+    }
+
+    @Test
+    fun payAVisitWithAWallet() {
+        val main = signedIn()
+        val first = paymentSheet(main)
+        // Seeded off, neither wallet shows.
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.idram, R.id.telcell).map { first.requireView().findViewById<View>(it).visibility })
+        Backend.state.getJSONObject("payment_methods").put("1234567890", JSONObject().put("bank", "1").put("idram", "1").put("telcell", "1"))
+        first.dialog!!.cancel()
+        payButton(row(main))!!.performClick()
+        val sheet = loaded(main, first)
+        val view = sheet.requireView()
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.idram, R.id.telcell).map { view.findViewById<View>(it).visibility })
+
+        // Telcell: an emptied number is refused before anything is sent; then the invoice goes to the number typed.
+        fun telcell(number: String, old: AlertDialog? = null): AlertDialog {
+            view.findViewById<View>(R.id.telcell).performClick()
+            val ask = waitFor { AppRunner.idleFor(20); AppRunner.alertOrNull()?.takeIf { it !== old && it.findViewById<View>(R.id.mobile_number) != null } }
+            ask.findViewById<EditText>(R.id.mobile_number)!!.setText(number)
+            ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            AppRunner.idleFor(0)
+            return ask
+        }
+        val emptied = telcell("")
+        answer(main.getString(R.string.wrong_mobile), AlertDialog.BUTTON_NEUTRAL)
+        assertNull(Backend.last("make_telcell_payment"))
+        telcell("91234567", emptied)
+        val success = AppRunner.sheet(main, PaymentSuccessFragment.TAG)
+        assertEquals(main.getString(R.string.tel_cell_payment_send), success.findViewById<TextView>(R.id.message).text.toString())
+        assertEquals(listOf("+37491234567", "12000", "SRV0000901"), listOf("mobile", "amount", "services").map(Backend.last("make_telcell_payment")!!::param))
+        assertEquals("", srv().getString("payment_status"))
+
+        // Idram: the wallet app is opened with the receiver, the billing id and the amount; its OK is a payment.
+        (main.supportFragmentManager.findFragmentByTag(PaymentSuccessFragment.TAG) as PaymentSuccessFragment).dialog!!.cancel()
+        payButton(row(main))!!.performClick()
+        loaded(main, sheet).requireView().findViewById<View>(R.id.idram).performClick()
+        val wallet = waitFor { AppRunner.idleFor(20); shadowOf(main).nextStartedActivityForResult?.takeIf { it.intent.scheme == "idramapp" } }
+        val billing = Backend.last("make_idram_payment")!!.answer!!.getJSONObject("result").getString("billing")
+        assertEquals(listOf(Intent.ACTION_VIEW, "payment"), listOf(wallet.intent.action, wallet.intent.data!!.authority))
+        assertEquals(listOf("110000601", billing, "12000"), listOf("receiverId", "title", "amount").map(wallet.intent.data!!::getQueryParameter))
+        shadowOf(main).receiveResult(wallet.intent, Activity.RESULT_OK, null)
+        val paid = waitFor { AppRunner.sheet(main, PaymentSuccessFragment.TAG).takeIf { it !== success } }
+        assertEquals(main.getString(R.string.payment_success), paid.findViewById<TextView>(R.id.message).text.toString())
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import com.evvara.armed.AppRunner.app
@@ -192,7 +193,7 @@ class VisitsTest {
         alert(main.getString(R.string.location_confirm)).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { Backend.last("check_in_visit") }
         assertEquals("1", visit("VST0000002").getString("checked_in"))
-        pullToRefresh(main)
+        // The check-in itself loads the list again.
         waitFor { calls("get_visits_mobile").size.takeIf { it == 3 } }
         // Checked in on the visit's day: the queue number and room instead of the button.
         val row = waitFor { AppRunner.idleFor(20); row(list, "VST0000002").takeIf { it.findViewById<View>(R.id.visit_number_layout).visibility == View.VISIBLE } }
@@ -216,6 +217,15 @@ class VisitsTest {
             alert(answer.getJSONObject("error").getString("errorMessage")).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         }
         assertEquals("registered", visit("VST0000001").getString("v_visit_status"))
+
+        // Accepted at last: the row goes at once, with no reload.
+        visit("VST0000001").put("checked_in", "0")
+        action(row, R.string.cancel_visit).performClick()
+        alert(main.getString(R.string.are_you_sure)).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        alert(main.getString(R.string.book_cancel_confirmed)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        assertEquals("cancelled", visit("VST0000001").getString("v_visit_status"))
+        assertFalse(ids(list(main)).contains("VST0000001"))
+        assertEquals(1, calls("get_visits_mobile").size)
     }
 
     @Test
@@ -232,13 +242,16 @@ class VisitsTest {
         assertEquals(rating.param("rating").toDouble(), visit("VST0000005").getJSONObject("hw").getDouble("rating"), 0.0)
         assertTrue(rating.param("rating").toDouble() > 0)
 
-        // The in-patient visit's details offer the extended survey, opened in the browser.
+        // The in-patient visit's row and its details offer the extended survey, opened in the browser.
+        fun survey(icon: View) {
+            icon.performClick()
+            val browser = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+            assertEquals(Backend.last("get_rate_doctor_html")!!.answer!!.getJSONObject("result").getString("url"), browser.dataString)
+            assertTrue(browser.dataString!!.contains("visit=VST0000005&rp=RP0000001"))
+        }
+        survey(row(list(main), "VST0000005").findViewById(R.id.rating_extra))
         row.findViewById<View>(R.id.doctor_info).performClick()
-        val detail = waitFor { (popup(main) as? AppointmentDetailFragment)?.view }
-        detail.findViewById<View>(R.id.rating_extra).performClick()
-        val browser = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
-        assertEquals(Backend.last("get_rate_doctor_html")!!.answer!!.getJSONObject("result").getString("url"), browser.dataString)
-        assertTrue(browser.dataString!!.contains("visit=VST0000005&rp=RP0000001"))
+        survey(waitFor { (popup(main) as? AppointmentDetailFragment)?.view }.findViewById(R.id.rating_extra))
     }
 
     @Test
@@ -259,6 +272,7 @@ class VisitsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun reportAMissingAndAWrongVisitThenSeeBothReports() {
         val main = signIn()
         val list = list(main)
@@ -277,7 +291,7 @@ class VisitsTest {
         row(fresh, "VST0000005").findViewById<View>(R.id.report_visit).performClick()
         form = waitFor { (popup(main) as? HelpUsFragment)?.view }
         form.findViewById<View>(R.id.wrong_visit).performClick()
-        form.findViewById<TextView>(R.id.description).text = "I was not there"
+        form.findViewById<TextView>(R.id.description).text = "Endocrinology consultation in February never happened"
         form.findViewById<View>(R.id.send_request).performClick()
         alert(main.getString(R.string.visit_problem_solve)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         assertEquals("wrong_visit", JSONObject(visit("VST0000005").getString("v_reported_issue")).getString("reported_issue"))
@@ -293,7 +307,9 @@ class VisitsTest {
         val reports = waitFor { (popup(main) as? RequestsFragment)?.view
             ?.findViewById<RecyclerView>(R.id.requests_list)?.takeIf { it.adapter!!.itemCount == 2 } }
         val first = waitFor { AppRunner.idleFor(20); reports.findViewHolderForAdapterPosition(0)?.itemView }
-        assertEquals("I was not there", first.findViewById<TextView>(R.id.request_info).text.toString())
+        val title = first.findViewById<TextView>(R.id.request_info)
+        assertEquals("Endocrinology consultation in February never happened", title.text.toString())
+        assertTrue(AppRunner.wholeWords(title))
         assertEquals(main.getString(R.string.wrong_visit), first.findViewById<TextView>(R.id.request_sub_info).text.toString())
     }
 

@@ -259,7 +259,7 @@ class AppointmentListAdapter(
                         parentFragment!!.activity as MainActivity,
                         JsonParser.getString(appointment, "id"),
                         JsonParser.getString(doctor, "doc_v_rp_id"),
-                        { _ -> notifyDataSetChanged() }
+                        OpenUrlCallback(this)
                     )
                 }
             } else {
@@ -869,7 +869,7 @@ class AppointmentListAdapter(
      */
     fun onItemClick(paymentStatus: PaymentInfo, initialTitle: String, timeInterval: Long, appointment: JSONObject, position: Int) {
         // Guards against double taps. The flag stays set until the action callback runs,
-        // and that callback also rebinds this row.
+        // and that callback drops a cancelled row or reloads the list after a check-in.
         if (!this.visitActionPending) {
             var dialogTitle = initialTitle
             this.visitActionPending = true
@@ -906,10 +906,7 @@ class AppointmentListAdapter(
                 dialogTitle,
                 alertMsg,
                 if (paymentStatus.canCancelVisit) "cancelVisit" else "checkIn",
-                { _ ->
-                    visitActionPending = false
-                    notifyItemChanged(position)
-                }
+                AppointmentCancelCallback(this, paymentStatus, position)
             )
         }
     }

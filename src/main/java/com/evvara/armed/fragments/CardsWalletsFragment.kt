@@ -190,6 +190,8 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
         addCard = currentView!!.findViewById(R.id.add_card)
         payByCard = currentView!!.findViewById(R.id.pay_by_card)
         payByCardNoSaving = currentView!!.findViewById(R.id.pay_by_card_no_saving)
+        idram!!.setOnClickListener { makeIDramPayment() }
+        telcell!!.setOnClickListener { makeTelCellPayment() }
 
         val dividerItemDecoration = DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         val deciderDrawable = ContextCompat.getDrawable(currContext!!, R.drawable.divider)!!
@@ -561,6 +563,8 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                     val otherCardExists = if (JsonParser.hasKey(other, "other_card_exists") && JsonParser.getString(other, "other_card_exists") == "1") 1 else 0
                                     val idram = if (JsonParser.hasKey(other, "idram") && JsonParser.getString(other, "idram") == "1") 1 else 0
                                     val telcell = if (JsonParser.hasKey(other, "telcell") && JsonParser.getString(other, "telcell") == "1") 1 else 0
+                                    this@CardsWalletsFragment.idram!!.visibility = if (idram == 1) View.VISIBLE else View.GONE
+                                    this@CardsWalletsFragment.telcell!!.visibility = if (telcell == 1) View.VISIBLE else View.GONE
                                     // Link and pay-by-card buttons are offered only when the bank
                                     // is enabled and the user has no saved cards. The
                                     // other_card_exists flag only changes the info text.
