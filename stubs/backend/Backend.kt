@@ -14,6 +14,7 @@ import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -127,14 +128,25 @@ object Backend {
         return answer.also { call.answer = it }
     }
 
+    /** A form-encoded (UTF-8) body's fields. */
+    fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }
+        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+
+    /** Another host the app reaches (the bank, the certificate host): [handle] answers [path] on a loopback port of its own; its base URL. */
+    fun host(path: String, handle: (HttpExchange) -> Unit): String {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        http.createContext(path) { exchange -> try { handle(exchange) } finally { exchange.close() } }
+        // Started from a daemon thread so that its dispatcher (which inherits that) never holds the JVM.
+        thread(isDaemon = true) { http.start() }.join()
+        return "http://127.0.0.1:${http.address.port}"
+    }
+
     /** Form-encoded (UTF-8) or multipart bodies, whatever the Content-Type says (the app may mislabel multipart). */
     private fun readBody(exchange: HttpExchange, params: MutableMap<String, String>, files: MutableMap<String, ByteArray>) {
         val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
         val boundary = body.takeIf { it.startsWith("--") }?.substringBefore("\r\n")
         if (boundary == null) {
-            for (pair in body.split('&').filter { it.isNotEmpty() }) {
-                params[URLDecoder.decode(pair.substringBefore('='), "UTF-8")] = URLDecoder.decode(pair.substringAfter('=', ""), "UTF-8")
-            }
+            params.putAll(form(body))
             return
         }
         for (part in body.split(boundary)) {

@@ -9,12 +9,7 @@
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.util.UUID
-import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -146,13 +141,7 @@ private fun setBookedVisitServices(call: Call): JSONObject {
  * bank took it ("0" otherwise), as the bank's page does.
  */
 private object Bank {
-    val url: String by lazy {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/card/") { exchange -> try { page(exchange) } finally { exchange.close() } }
-        // Started from a daemon thread so that its dispatcher (which inherits that) never holds the JVM.
-        thread(isDaemon = true) { http.start() }.join()
-        "http://127.0.0.1:${http.address.port}"
-    }
+    val url: String by lazy { Backend.host("/card/", ::page) }
 
     private fun page(exchange: HttpExchange) {
         val path = exchange.requestURI.path.removePrefix("/card/").split('/')
@@ -161,7 +150,7 @@ private object Bank {
         val (type, body) = when {
             order == null -> "text/html" to "<html><body><p>Unknown order</p></body></html>"
             path.getOrNull(1) == "pay" && exchange.requestMethod == "POST" ->
-                "application/json" to JSONObject().put("paid", pay(order, form(exchange))).toString()
+                "application/json" to JSONObject().put("paid", pay(order, Backend.form(String(exchange.requestBody.readBytes())))).toString()
             else -> "text/html" to html(order)
         }
         val bytes = body.toByteArray()
@@ -169,9 +158,6 @@ private object Bank {
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
-
-    private fun form(exchange: HttpExchange) = String(exchange.requestBody.readBytes()).split('&').filter { it.isNotEmpty() }
-        .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
 
     /** One order is used once: a linked card is saved masked; a payment, if the bank accepts, settles the visit's services. */
     private fun pay(order: JSONObject, card: Map<String, String>): Boolean {

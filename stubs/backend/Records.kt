@@ -6,16 +6,12 @@
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.time.LocalDateTime
 import java.time.YearMonth
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -228,13 +224,7 @@ private object RecordMethods {
  * is the page a certificate's QR code opens, and the same with .pdf the certificate to download.
  */
 private object Certificates {
-    val url: String by lazy {
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        http.createContext("/certificates/") { exchange -> try { reply(exchange) } finally { exchange.close() } }
-        // Started from a daemon thread so that its dispatcher (which inherits that) never holds the JVM.
-        thread(isDaemon = true) { http.start() }.join()
-        "http://127.0.0.1:${http.address.port}"
-    }
+    val url: String by lazy { Backend.host("/certificates/", ::reply) }
 
     fun link(id: String, kind: String, pdf: Boolean) = "$url/certificates/$id-$kind" + if (pdf) ".pdf" else ""
 

@@ -5,10 +5,6 @@
 package stubs.backend
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.security.SecureRandom
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -183,23 +179,13 @@ private object RegistrationMethods {
 /** The bank's card page (it can't be had), served on its own port: a form whose button attaches the card; the page
  *  it answers with hands back to the app through its `Android.goBack` bridge, as the bank's page does. */
 private object CardPage {
-    private var server: HttpServer? = null
+    private val base: String by lazy { Backend.host("/card/", ::reply) }
 
-    fun start() {
-        server?.stop(0)
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/card/") { exchange -> try { reply(exchange) } finally { exchange.close() } }
-            start()
-        }
-    }
-
-    fun url(id: String) = "http://127.0.0.1:${server!!.address.port}/card/$id"
+    fun url(id: String) = "$base/card/$id"
 
     private fun reply(exchange: HttpExchange) {
         val order = Backend.state.getJSONObject("card_attach_orders").optJSONObject(exchange.requestURI.path.substringAfterLast('/'))
-        val form = String(exchange.requestBody.readBytes()).split('&').associate {
-            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
-        }
+        val form = Backend.form(String(exchange.requestBody.readBytes()))
         val card = form["card_number"].orEmpty().filter(Char::isDigit)
         val body = when {
             order == null -> "<p>No such order.</p>"
@@ -233,5 +219,4 @@ fun installRegistration() {
         "editmobilenumbesendrvrfcode" to { call -> RegistrationMethods.sendCode(call, "editMobile") },
         "editmobilenumbervrfcode" to { call -> RegistrationMethods.verifyCode(call, "editMobile") },
     ))
-    CardPage.start()
 }

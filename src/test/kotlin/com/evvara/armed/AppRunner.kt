@@ -6,8 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.evvara.armed.activities.MainActivity
+import com.evvara.armed.fragments.BookVisitFragment
+import com.evvara.armed.fragments.DoctorsFragment
 import com.evvara.armed.helpers.AppManager
 import com.evvara.armed.helpers.CodeEditText
 import com.evvara.armed.helpers.VolleyRequestHelper
@@ -130,6 +135,39 @@ object AppRunner {
 
     /** Whether [text] shows each of its words on one line, as a row that gives it room does (measured under NATIVE graphics). */
     fun wholeWords(text: TextView) = text.text.split(Regex("\\s+")).all { text.paint.measureText(it) <= text.width }
+
+    /** The visits tab's "book new visit" sheet, [type] picked, Continue: the doctors screen it opens. */
+    fun bookVisit(main: MainActivity, type: Int): DoctorsFragment {
+        click(main, R.id.book_new_visit)
+        val sheet = sheet(main, BookVisitFragment.TAG)
+        sheet.findViewById<View>(type).performClick()
+        sheet.findViewById<View>(R.id.continue_button).performClick()
+        return waitFor { main.supportFragmentManager.fragments.lastOrNull { it.id == R.id.full_screen_frame_layout && it.isAdded } as? DoctorsFragment }
+    }
+
+    /** Every text [view] shows, in order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row of [list] showing [text] (scrolled to), once the list shows it. */
+    fun row(list: RecyclerView, text: String): View = waitFor {
+        idleFor(20)
+        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+            list.scrollToPosition(position)
+            idleFor(0)
+            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { list.isShown && texts(it).any { t -> text in t } }
+        }
+    }
+
+    /** The [position]th row of [list], scrolled to, once it shows. */
+    fun rowAt(list: RecyclerView, position: Int): View = waitFor {
+        idleFor(20)
+        list.scrollToPosition(position)
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { list.isShown }
+    }
 
     /** The bottom sheet [tag] once it shows (the activities show sheets 300 ms late). */
     fun sheet(activity: Activity, tag: String): View = waitFor {

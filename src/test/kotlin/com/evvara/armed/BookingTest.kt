@@ -4,7 +4,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -39,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import com.evvara.armed.AppRunner.app
 import com.evvara.armed.AppRunner.followNext
+import com.evvara.armed.AppRunner.bookVisit
+import com.evvara.armed.AppRunner.row
+import com.evvara.armed.AppRunner.rowAt
+import com.evvara.armed.AppRunner.texts
 import com.evvara.armed.AppRunner.waitFor
 
 /** Booking a visit against the stand-in backend, each job from the launcher. */
@@ -82,37 +85,6 @@ class BookingTest {
     /** The full-screen screen showing (findFragmentById would also give one kept only on the back stack). */
     private fun popup(main: MainActivity): Fragment? =
         main.supportFragmentManager.fragments.lastOrNull { it.id == R.id.full_screen_frame_layout && it.isAdded }
-
-    /** The visits tab's "book new visit" sheet, [type] picked, Continue: the doctors screen it opens. */
-    private fun bookVisit(main: MainActivity, type: Int): DoctorsFragment {
-        AppRunner.click(main, R.id.book_new_visit)
-        val sheet = AppRunner.sheet(main, BookVisitFragment.TAG)
-        sheet.findViewById<View>(type).performClick()
-        sheet.findViewById<View>(R.id.continue_button).performClick()
-        return waitFor { popup(main) as? DoctorsFragment }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The row of [list] showing [text] (scrolled to), once the list shows it. */
-    private fun row(list: RecyclerView, text: String): View = waitFor {
-        AppRunner.idleFor(20)
-        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
-            list.scrollToPosition(position)
-            AppRunner.idleFor(0)
-            list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { list.isShown && texts(it).any { t -> text in t } }
-        }
-    }
-
-    private fun rowAt(list: RecyclerView, position: Int): View = waitFor {
-        AppRunner.idleFor(20)
-        list.scrollToPosition(position)
-        list.findViewHolderForAdapterPosition(position)?.itemView
-    }
 
     /** An entry of the stand-in's seed list [list] (hospitals, doctors, services, specializations) by its id. */
     private fun seed(list: String, id: String): JSONObject = Backend.state.getJSONArray(list).let { a -> (0 until a.length()).map(a::getJSONObject) }

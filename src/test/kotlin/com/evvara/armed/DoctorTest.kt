@@ -130,6 +130,17 @@ class DoctorTest {
 
     private fun emrScreen(emr: EMRVisitCreationActivity) = emr.supportFragmentManager.findFragmentById(R.id.emr_visit_creation_activity_root)
 
+    /** The doctor's section unlocked, a new visit opened, the patient's [ssn] typed and Continue: the EMR screen and its form. */
+    private fun newVisitFor(ssn: String): Pair<EMRVisitCreationActivity, View> {
+        val (_, screen) = unlocked()
+        click(screen, R.id.register_new_visit)
+        val emr = followNext() as EMRVisitCreationActivity
+        val form = waitFor { emrScreen(emr)?.view }
+        form.findViewById<TextView>(R.id.ssn).text = ssn
+        click(form, R.id.continue_button)
+        return emr to form
+    }
+
     private inline fun <reified T : Fragment> shown(emr: EMRVisitCreationActivity): View = waitFor {
         AppRunner.idleFor(50)
         (emrScreen(emr) as? T)?.view
@@ -233,12 +244,7 @@ class DoctorTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun newVisitForAPatientFoundBySsnWithADiagnosisAndAPrescription() {
-        val (_, screen) = unlocked()
-        click(screen, R.id.register_new_visit)
-        val emr = followNext() as EMRVisitCreationActivity
-        val form = waitFor { emrScreen(emr)?.view }
-        form.findViewById<TextView>(R.id.ssn).text = "3456789012"
-        click(form, R.id.continue_button)
+        val (emr, form) = newVisitFor("3456789012")
         val card = shown<PatientCardViewFragment>(emr)
         assertEquals("Լիլիթ", waitFor { card.findViewById<TextView>(R.id.patient_first_name) }.text.toString())
         click(card, R.id.continue_button)
@@ -288,12 +294,7 @@ class DoctorTest {
 
     @Test
     fun patientNotFoundBySsnIsToldAndOneIsFoundByNameAndBirthday() {
-        val (_, screen) = unlocked()
-        click(screen, R.id.register_new_visit)
-        val emr = followNext() as EMRVisitCreationActivity
-        val form = waitFor { emrScreen(emr)?.view }
-        form.findViewById<TextView>(R.id.ssn).text = "9999999999"
-        click(form, R.id.continue_button)
+        val (emr, form) = newVisitFor("9999999999")
         handled("check_patient_for_doctor")
         assertEquals(emr.getString(R.string.register_error_code_101), waitFor { AppRunner.dialogMessage() })
         alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
@@ -331,12 +332,7 @@ class DoctorTest {
 
     @Test
     fun aCombinableDrugTakesFurtherDrugsOnTheNewVisitsSheet() {
-        val (_, screen) = unlocked()
-        click(screen, R.id.register_new_visit)
-        val emr = followNext() as EMRVisitCreationActivity
-        val form = waitFor { emrScreen(emr)?.view }
-        form.findViewById<TextView>(R.id.ssn).text = "3456789012"
-        click(form, R.id.continue_button)
+        val (emr, form) = newVisitFor("3456789012")
         click(shown<PatientCardViewFragment>(emr), R.id.continue_button)
         click(shown<PatientVisitInfoFragment>(emr), R.id.add_prescription)
         var sheet = AppRunner.sheet(emr, AddPrescriptionFragment.TAG)

@@ -12,9 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.evvara.armed.activities.MainActivity
 import com.evvara.armed.adapters.AppointmentListAdapter
-import com.evvara.armed.fragments.BookVisitFragment
 import com.evvara.armed.fragments.CardsWalletsFragment
-import com.evvara.armed.fragments.DoctorsFragment
 import com.evvara.armed.fragments.PaymentSuccessFragment
 import com.evvara.armed.fragments.SelectVisitDateFragment
 import com.evvara.armed.fragments.ServicesFragment
@@ -149,60 +147,27 @@ class PaymentsTest {
 
     private fun bridge(main: MainActivity) = shadowOf(main.webView).getJavascriptInterface("Android") as WebAppInterface
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The [position]th row of [list], scrolled to, once it shows. */
-    private fun rowAt(list: RecyclerView, position: Int): View = waitFor {
-        AppRunner.idleFor(20)
-        list.scrollToPosition(position)
-        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { list.isShown }
-    }
-
     /**
      * Books the first free time of tomorrow or later with the doctor RP0000001 for his priced service (an ECG,
      * 4000 AMD): the payment sheet the booking opens.
      */
     private fun bookAPricedVisit(main: MainActivity): CardsWalletsFragment {
-        AppRunner.click(main, R.id.book_new_visit)
-        val type = AppRunner.sheet(main, BookVisitFragment.TAG)
-        type.findViewById<View>(R.id.doctor_visit).performClick()
-        type.findViewById<View>(R.id.continue_button).performClick()
-        val doctors = waitFor { (main.supportFragmentManager.findFragmentById(R.id.full_screen_frame_layout) as? DoctorsFragment)?.view }
-        val list = doctors.findViewById<RecyclerView>(R.id.doctors_list)
+        val list = AppRunner.bookVisit(main, R.id.doctor_visit).requireView().findViewById<RecyclerView>(R.id.doctors_list)
         val name = Backend.state.getJSONArray("doctors").let { d -> (0 until d.length()).map(d::getJSONObject).first { it.getString("rp_id") == "RP0000001" } }
             .let { it.getString("first_name_AM") + " " + it.getString("last_name_AM") }
-        waitFor {
-            AppRunner.idleFor(20)
-            (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
-                rowAt(list, position).takeIf { name in texts(it) }
-            }
-        }.findViewById<View>(R.id.doctor_layout).performClick()
+        AppRunner.row(list, name).findViewById<View>(R.id.doctor_layout).performClick()
         val slots = AppRunner.sheet(main, SelectVisitDateFragment::class.java.simpleName)
-        rowAt(slots.findViewById(R.id.services_options_view_horizontal), 0).findViewById<View>(R.id.service_option_layout).performClick()
-        rowAt(slots.findViewById(R.id.available_dates_list), 1).findViewById<View>(R.id.date).performClick()
-        rowAt(slots.findViewById(R.id.available_times_list), 0).findViewById<View>(R.id.time).performClick()
+        AppRunner.rowAt(slots.findViewById(R.id.services_options_view_horizontal), 0).findViewById<View>(R.id.service_option_layout).performClick()
+        AppRunner.rowAt(slots.findViewById(R.id.available_dates_list), 1).findViewById<View>(R.id.date).performClick()
+        AppRunner.rowAt(slots.findViewById(R.id.available_times_list), 0).findViewById<View>(R.id.time).performClick()
         slots.findViewById<View>(R.id.confirm_date_time).performClick()
         return loaded(main)
     }
 
-    /** The row of [list] that shows [text], scrolled to, once the list shows it. */
-    private fun row(list: RecyclerView, text: String): View = waitFor {
-        AppRunner.idleFor(20)
-        (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position -> rowAt(list, position).takeIf { texts(it).any { t -> text in t } } }
-    }
-
     /** Books lab tests at the Erebuni clinic (the account's recommended ones, preselected): the payment sheet it opens. */
     private fun bookLabTests(main: MainActivity): CardsWalletsFragment {
-        AppRunner.click(main, R.id.book_new_visit)
-        val type = AppRunner.sheet(main, BookVisitFragment.TAG)
-        type.findViewById<View>(R.id.laboratory_visit).performClick()
-        type.findViewById<View>(R.id.continue_button).performClick()
-        val clinics = waitFor { (main.supportFragmentManager.findFragmentById(R.id.full_screen_frame_layout) as? DoctorsFragment)?.view }
-        row(clinics.findViewById(R.id.mi_list), "Էրեբունի").findViewById<View>(R.id.mi_layout).performClick()
+        val clinics = AppRunner.bookVisit(main, R.id.laboratory_visit).requireView()
+        AppRunner.row(clinics.findViewById(R.id.mi_list), "Էրեբունի").findViewById<View>(R.id.mi_layout).performClick()
         val services = waitFor { (main.supportFragmentManager.findFragmentById(R.id.full_screen_frame_layout) as? ServicesFragment)?.view }
         waitFor { AppRunner.idleFor(20); services.findViewById<RecyclerView>(R.id.services_list).takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         services.findViewById<View>(R.id.lab_visit).performClick()
