@@ -242,16 +242,21 @@ class StartActivity : AppCompatActivity() {
                 }
             }
             .addOnFailureListener {
-                getFBToken()
+                // The complete listener above also runs on failure and continues the login flow.
             }
     }
 
     private fun showBiometricPrompt() {
         val executor: Executor = ContextCompat.getMainExecutor(this)
-        val biometricPrompt = BiometricPrompt(this, executor, object : BiometricPrompt.AuthenticationCallback() {
+        lateinit var biometricPrompt: BiometricPrompt
+        biometricPrompt = BiometricPrompt(this, executor, object : BiometricPrompt.AuthenticationCallback() {
+            private var fallbackStarted = false
+
             // Errors, the cancel button among them, fall back to the PIN or login screen in the
             // same way as a failed attempt.
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                if (fallbackStarted) return
+                fallbackStarted = true
                 if (AppManager.getInstance().getUserPin(this@StartActivity).isEmpty()) {
                     AppManager.getInstance().pushActivityClearTask(this@StartActivity, LoginActivity::class.java)
                 }
@@ -268,6 +273,9 @@ class StartActivity : AppCompatActivity() {
             // Called for each rejected biometric attempt while the prompt is still open, so the
             // first mismatch already opens the PIN screen.
             override fun onAuthenticationFailed() {
+                if (fallbackStarted) return
+                fallbackStarted = true
+                biometricPrompt.cancelAuthentication()
                 if (AppManager.getInstance().getUserPin(this@StartActivity).isEmpty()) {
                     AppManager.getInstance().pushActivityClearTask(this@StartActivity, LoginActivity::class.java)
                 }
