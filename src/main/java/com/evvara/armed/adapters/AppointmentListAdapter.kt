@@ -655,8 +655,6 @@ class AppointmentListAdapter(
                 var visitRoom = ""
 
                 if (hw.length() > 0) {
-                    holder.doctors.removeAllViews()
-
                     // The room comes from the first doctor whose status is "check_in".
                     for (i in 0..<hw.length()) {
                         val doctor = hw.getJSONObject(i)
@@ -765,6 +763,7 @@ class AppointmentListAdapter(
                 )
             holder.reportVisit.setOnClickListener { }
         } else {
+            holder.reportVisit.backgroundTintList = holder.reportVisitTint
             holder.reportVisit.setOnClickListener {
                 val activity =
                     parentFragment!!.activity as MainActivity
@@ -875,7 +874,7 @@ class AppointmentListAdapter(
             this.visitActionPending = true
             var alertMsg = parentFragment?.requireContext()!!.getString(R.string.are_you_sure)
 
-            if (paymentStatus.canCheckIn) {
+            if (paymentStatus.canCheckIn && !paymentStatus.canCancelVisit) {
                 alertMsg =
                     parentFragment!!.requireContext().getString(R.string.location_confirm)
             } else if (paymentStatus.freezPayedSum > 0) {
@@ -1142,6 +1141,7 @@ class AppointmentListAdapter(
         var showTitle: TextView = view.findViewById(R.id.show_title)
         var addPrescription: Button = view.findViewById(R.id.add_prescription)
         var reportVisit: ImageView = view.findViewById(R.id.report_visit)
+        var reportVisitTint: ColorStateList? = reportVisit.backgroundTintList
         var doctorName: TextView = view.findViewById(R.id.doctor_name)
         var doctorSpec: TextView = view.findViewById(R.id.doctor_spec)
         var miName: TextView = view.findViewById(R.id.mi_name)
