@@ -82,11 +82,11 @@ class CardsAdapter(currFragment: CardsWalletsFragment) : RecyclerView.Adapter<Ca
             }
         }
 
-        // Brands other than Visa or Mastercard set no image on the logo view.
+        // Brands other than Visa or Mastercard leave the logo view empty.
         paymentId?.let {
             val drawable = AppCompatResources.getDrawable(ArmedApplication.context!!, it)
             holder.cardLogo.setImageDrawable(drawable)
-        }
+        } ?: holder.cardLogo.setImageDrawable(null)
 
         val cardBGDrawable = AppCompatResources.getDrawable(ArmedApplication.context!!, R.drawable.card_background)
         if (isPayment) {
