@@ -82,11 +82,11 @@ class CountriesAdapter(private val context: Context, private val resourceId: Int
                         suggestions.add(country)
                     }
                 }
-                filterResults.values = suggestions
+                filterResults.values = ArrayList(suggestions)
                 filterResults.count = suggestions.size
             } else {
                 suggestions.addAll(tempItems)
-                filterResults.values = suggestions
+                filterResults.values = ArrayList(suggestions)
                 filterResults.count = suggestions.size
             }
             return filterResults
