@@ -171,7 +171,7 @@ class DoctorsListAdapter(currFragment: DoctorsFragment) :
             val status = appManager.getValidationStatus(parentFragment!!.requireContext())
             // A null, empty, "0" or "2" validation status counts as "pass now". Status "3" is
             // handled separately below as pending.
-            val passNow = status?.count() == 0 || status == "0" || status == "2"
+            val passNow = status.isNullOrEmpty() || status == "0" || status == "2"
             // Booking needs both online_reception == 1 and work_hours_exist == 1. The message uses
             // online_reception > 0 to choose between "not in working hours" and "no online
             // booking".
