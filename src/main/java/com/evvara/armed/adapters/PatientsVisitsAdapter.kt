@@ -111,8 +111,8 @@ class PatientsVisitsAdapter(currFragment: PatientsVisitsFragment) : RecyclerView
                 }
             }
         } else if (visitId.isNotEmpty()) {
-            // Rows are recycled, so a row with none of these fields keeps whatever click listener
-            // its holder had from an earlier binding.
+            // Rows are recycled, so a row with none of these fields has the click listener from
+            // an earlier binding cleared below.
             holder.notificationLayout.setOnClickListener {
                 AppManager.getInstance().deepLinkData["visit_id"] = visitId
                 (parentFragment.activity as MainActivity).navigateToMenu("visits")
@@ -121,6 +121,8 @@ class PatientsVisitsAdapter(currFragment: PatientsVisitsFragment) : RecyclerView
             holder.notificationLayout.setOnClickListener {
                 AppManager.getInstance().getEmrDocument(parentFragment.activity as MainActivity, parentFragment.requireContext(), documentUuid, "")
             }
+        } else {
+            holder.notificationLayout.setOnClickListener(null)
         }
 
         // Set after the branches above, so a non-empty register_visit_type replaces any click
