@@ -16,6 +16,7 @@ import com.evvara.armed.fragments.DoctorsFragment
 import com.evvara.armed.helpers.AppManager
 import com.evvara.armed.helpers.CodeEditText
 import com.evvara.armed.helpers.VolleyRequestHelper
+import com.squareup.picasso.PicassoProvider
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -45,6 +46,8 @@ object AppRunner {
     }
 
     fun launch(): Activity {
+        // A phone starts the manifest's providers with the app; Robolectric doesn't start Picasso's.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return start(intent)
     }

@@ -53,7 +53,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -400,8 +399,6 @@ class EntryPointsTest {
 
     @Test
     fun losingAndRegainingTheNetworkFlipsTheFlagAndTheProfilePicture() {
-        // Picasso starts from its manifest provider on a phone; Robolectric doesn't start it.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val picture = File(app.filesDir, "anna.png")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         Backend.account("1234567890")!!.put("profile_picture", Uri.fromFile(picture).toString())

@@ -134,6 +134,7 @@ class DoctorsListAdapter(currFragment: DoctorsFragment) :
                     }
                 })
             } else {
+                Picasso.get().cancelRequest(doctorImg)
                 if (parentFragment != null && parentFragment !!.context != null) {
                     doctorImg.visibility = View.VISIBLE
                     doctorImg.setImageResource(R.drawable.user_icon)

@@ -99,6 +99,7 @@ class MIListAdapter(currFragment: DoctorsFragment) : RecyclerView.Adapter<MIList
                 }
             })
         } else {
+            Picasso.get().cancelRequest(holder.logo)
             if (parentFragment.context != null) {
                 holder.logo.visibility = View.GONE
             }

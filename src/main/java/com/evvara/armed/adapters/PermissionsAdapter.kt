@@ -48,8 +48,8 @@ class PermissionsAdapter(currFragment: PermissionsFragment) : RecyclerView.Adapt
         val spec = JsonParser.getString(permission, "doctor_spec")
         binding.hospitalInfo.text = JsonParser.getString(permission, "hospital_name") + (if (spec.isNotEmpty()) " (${spec})" else "")
 
-        // An empty URL skips Picasso and sets the default icon directly, so a recycled row never
-        // keeps another doctor's picture.
+        // An empty URL cancels any pending Picasso load and sets the default icon directly, so a
+        // recycled row never keeps another doctor's picture.
         val profilePicture = JsonParser.getString(permission, "profile_picture")
         if (profilePicture != "") {
             Picasso.get().load(profilePicture).into(binding.doctorImage, object : Callback {
@@ -63,6 +63,7 @@ class PermissionsAdapter(currFragment: PermissionsFragment) : RecyclerView.Adapt
                 }
             })
         } else {
+            Picasso.get().cancelRequest(binding.doctorImage)
             binding.doctorImage.setImageResource(R.drawable.user_icon)
         }
 

@@ -43,8 +43,8 @@ class RelatedPersonsAdapter(currFragment: RelatedPersonsFragment) : RecyclerView
         val person = persons[position]
         val profileImageURL = JsonParser.getString(person,"profile_picture")
 
-        // An empty URL skips Picasso and sets the default icon directly, so a recycled row never
-        // keeps another person's picture.
+        // An empty URL cancels any pending Picasso load and sets the default icon directly, so a
+        // recycled row never keeps another person's picture.
         if(profileImageURL != "") {
             Picasso.get().load(profileImageURL).into(holder.profileImage, object : Callback {
                 override fun onSuccess() {}
@@ -57,6 +57,7 @@ class RelatedPersonsAdapter(currFragment: RelatedPersonsFragment) : RecyclerView
                 }
             })
         } else {
+            Picasso.get().cancelRequest(holder.profileImage)
             if((parentFragment != null) && (parentFragment!!.context != null)) {
                 holder.profileImage.setImageResource(R.drawable.user_icon)
             }
