@@ -233,7 +233,7 @@ class AppointmentDetailFragment : Fragment() {
 
                 visitActionBtn.setOnClickListener {
                     var alertMsg = getString(R.string.are_you_sure)
-                    if (payment.canCheckIn) {
+                    if (actionUrl == "checkIn") {
                         alertMsg = getString(R.string.location_confirm)
                     } else if (payment.freezPayedSum > 0) {
                         alertTitle = getString(R.string.attention)
