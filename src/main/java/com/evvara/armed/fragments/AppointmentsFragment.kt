@@ -329,6 +329,7 @@ class AppointmentsFragment constructor(): Fragment() {
                             val currTime = AppManager.getInstance().getCurrTime().truncatedTo(ChronoUnit.DAYS)
                             val currEpochDateTime = AppManager.getInstance().getEpochSecond(currTime)
                             val visits = arrayListOf<JSONObject>()
+                            refreshLayout!!.visibility = View.VISIBLE
 
                             for(i in 0 until visitList.size) {
                                 try {
@@ -641,9 +642,11 @@ class AppointmentsFragment constructor(): Fragment() {
                 .setVideoMuted(false)
                 .setAudioOnly(false)
                 .build()
+            sendPushNotificationToDoctor = null
             JitsiMeetActivity.launch(currContext!!, conferenceOptions)
 
-            // The receiver is registered on every call start and unregistered only in onDestroy.
+            // The receiver is registered on every call start, replacing any earlier registration,
+            // and unregistered in onDestroy.
             registerForBroadcastMessages()
         }
     }
@@ -656,6 +659,7 @@ class AppointmentsFragment constructor(): Fragment() {
             intentFilter.addAction(type.action)
         }
 
+        LocalBroadcastManager.getInstance(activity as MainActivity).unregisterReceiver(broadcastReceiver)
         LocalBroadcastManager
             .getInstance(activity as MainActivity)
             .registerReceiver(broadcastReceiver, intentFilter)
