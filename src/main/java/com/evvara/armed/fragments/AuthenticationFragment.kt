@@ -276,7 +276,7 @@ class AuthenticationFragment : Fragment() {
         timer = object : CountDownTimer(30000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val i = (millisUntilFinished / 1000).toInt()
-                if (i == 0 || i%5 == 0) {
+                if (i != 0 && i%5 == 0) {
                     // Passing false marks the last poll, which may show the no-recommendation
                     // alert; earlier polls stay silent when the result is empty.
                     checkDrlexRecommendationInfo(i != 0)
