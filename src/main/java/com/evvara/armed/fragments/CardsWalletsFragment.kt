@@ -519,9 +519,10 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
         if (visitType == "telehealth_with_helper") {
             AppManager.getInstance().connectTelehealthVisitId = visitId
         }
+        val mainActivity = (activity ?: currContext) as? MainActivity
         dismiss()
         val successFragment = PaymentSuccessFragment.newInstance(message, visitType)
-        (activity as MainActivity).pushBottomSheetFragment(successFragment, PaymentSuccessFragment.TAG)
+        mainActivity?.pushBottomSheetFragment(successFragment, PaymentSuccessFragment.TAG)
     }
 
     fun getCardsWallets() {
@@ -637,12 +638,12 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                                 height = ((cards.size + 578) * scale).toInt()
                                             }
                                             // Compares raw pixels from heightPixels with the
-                                            // laid-out layout height. The clamp then scales
-                                            // dpHeight minus 200 by density again, so on a density
-                                            // of 3 with 2400px it sets (2400 - 200) * 3 = 6600px.
+                                            // laid-out layout height. The clamp then sets the
+                                            // container to dpHeight minus 200 pixels, so with
+                                            // 2400px it sets 2200px.
                                             if (dpHeight - cardsWalletsLayout!!.height < 200) {
                                                 cardsContainer!!.updateLayoutParams {
-                                                    height = ((dpHeight - 200) * scale).toInt()
+                                                    height = dpHeight - 200
                                                 }
                                             }
                                             // bottomDialog is only set in the dialog's show
