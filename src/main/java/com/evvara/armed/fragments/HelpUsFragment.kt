@@ -232,6 +232,7 @@ class HelpUsFragment : Fragment() {
                     // checked, so it is also set when the server reports an error.
                     AppManager.getInstance().missingVisitReported = true
                     canSendRequest = true
+                    if (!isAdded) return
                     val jsonObject = JsonParser.createObject(response)
                     val status = JsonParser.getBoolean(jsonObject, "status")
                     if (status) {
