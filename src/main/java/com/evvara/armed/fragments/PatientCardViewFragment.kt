@@ -130,8 +130,8 @@ class PatientCardViewFragment : Fragment() {
                 val creationActivity : EMRVisitCreationActivity = activity as EMRVisitCreationActivity
                 val adapter: PatientCardAdapter = recyclerView!!.adapter as PatientCardAdapter
                 // selectedIndex starts at 0, so with no tap the first card is sent. An empty list
-                // makes this indexing throw.
-                creationActivity.setPatientVisitInfoFragment(patientCards[adapter.selectedIndex].getHashMap())
+                // sends nothing.
+                patientCards.getOrNull(adapter.selectedIndex)?.let { creationActivity.setPatientVisitInfoFragment(it.getHashMap()) }
             }
         }
     }
@@ -191,7 +191,7 @@ class PatientCardViewFragment : Fragment() {
             ssnTextView.text = item.ssn
 
             val profileImageLink = item.profileImage
-            // An empty link skips the network load and shows the placeholder directly.
+            // An empty link cancels any pending load and shows the placeholder directly.
             if (profileImageLink != "") {
                 Picasso.get()
                     .load(profileImageLink)
@@ -202,8 +202,8 @@ class PatientCardViewFragment : Fragment() {
                         // On a failed load, the default user icon replaces whatever image the
                         // recycled view held.
                         override fun onError(e: Exception) {
-                            if (parentFragment != null) {
-                                if (parentFragment!!.context != null) {
+                            if (isAdded) {
+                                if (context != null) {
                                     this@PatientCardHolder.profileImage.setImageResource(R.drawable.user_icon)
                                 }
                             }
@@ -211,8 +211,9 @@ class PatientCardViewFragment : Fragment() {
                     })
             }
             else {
-                if (parentFragment != null) {
-                    if (parentFragment!!.context != null) {
+                Picasso.get().cancelRequest(this.profileImage)
+                if (isAdded) {
+                    if (context != null) {
                         this@PatientCardHolder.profileImage.setImageResource(R.drawable.user_icon)
                     }
                 }
