@@ -96,7 +96,7 @@ class PatientVisitInfoFragment : Fragment() {
             // The host must be an EMRVisitCreationActivity; any other host makes this cast throw.
             prescriptions = (currContext as EMRVisitCreationActivity).prescriptions
 
-            recyclerView?.adapter = ServicesAdapter(this)
+            recyclerView?.adapter = ServicesAdapter(this).apply { reloadData(prescriptions) }
 
             // The recycler views work as this,
             // you have to have a layout manager
