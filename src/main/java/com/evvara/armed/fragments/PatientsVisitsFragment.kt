@@ -287,10 +287,6 @@ class PatientsVisitsFragment  : Fragment() {
             miIds = HashMap()
         }
         requestParam["d_token"] = currDoctorToken
-        // New lists are created before the request is sent, so until the response arrives the
-        // adapter still holds the old list objects.
-        pastVisitsArr = ArrayList()
-        futureVisitsArr = ArrayList()
 
         VolleyRequestHelper.getInstance()!!.sendRequest(
             Request.Method.POST,
@@ -309,6 +305,10 @@ class PatientsVisitsFragment  : Fragment() {
                     val rObj = JsonParser.createObject(response)
                     val statusVal : Boolean = JsonParser.getBoolean(rObj, "status")
                     if(statusVal) {
+                        // New lists are created only once a successful response arrives, so until
+                        // then the lists still match what the adapter shows.
+                        pastVisitsArr = ArrayList()
+                        futureVisitsArr = ArrayList()
                         val result = JsonParser.getObject(rObj,"result")
                         // Runs when no specific MI id was given or no hospitals are loaded yet:
                         // the list of hospitals corresponding to the token is fetched and the view is changed
@@ -318,12 +318,12 @@ class PatientsVisitsFragment  : Fragment() {
                                 try {
                                     val currVisitObject = miArr.getJSONObject(i)
                                     // Entries are kept unique by id. The stored value is the
-                                    // position i in the response array, not the position in
-                                    // miNames, so the two differ once a duplicate is skipped.
+                                    // position in miNames, so it stays correct when a duplicate
+                                    // is skipped.
                                     if (!miIds.containsKey(JsonParser.getString(currVisitObject,"id"))) {
                                         miNames.add(JsonParser.getString(currVisitObject,"name"))
                                         miRoleIds.add(JsonParser.getString(currVisitObject,"role_uuid"))
-                                        miIds[JsonParser.getString(currVisitObject,"id")] = i
+                                        miIds[JsonParser.getString(currVisitObject,"id")] = miNames.size - 1
                                     }
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
@@ -565,8 +565,8 @@ class PatientsVisitsFragment  : Fragment() {
                     AppManager.getInstance().activeRoleUUId = miRoleIds[selectedMI]
                     AppManager.getInstance().setSelectedRole(currContext!!, AppManager.getInstance().activeRoleUUId)
                 }
-                // miIds stores positions from the response array. A reverse lookup by value equal
-                // to which only matches when no duplicate id was skipped earlier.
+                // miIds stores positions in miNames, so a reverse lookup by value equal to which
+                // finds the chosen institution.
                 val curr = miIds.entries.firstOrNull{it.value == which }
                 if (curr != null && curr.key != null) {
                     AppManager.getInstance().setSelectedRoleMid(currContext!!, curr.key)
@@ -709,8 +709,8 @@ class PatientsVisitsFragment  : Fragment() {
 
             JitsiMeetActivity.launch(currContext!!, options)
 
-            // The receiver is registered again on every call start, and the same instance is added
-            // once more each time.
+            // The receiver is registered on every call start. Any earlier registration of the same
+            // instance is removed first.
             registerForBroadcastMessages()
         }
     }
@@ -726,7 +726,13 @@ class PatientsVisitsFragment  : Fragment() {
 
         // Registered with MainActivity's LocalBroadcastManager. This requires the fragment to be
         // attached to MainActivity.
+        LocalBroadcastManager.getInstance((activity as MainActivity)).unregisterReceiver(broadcastReceiver)
         LocalBroadcastManager.getInstance((activity as MainActivity)).registerReceiver(broadcastReceiver, intentFilter)
+    }
+
+    override fun onDestroy() {
+        currContext?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver) }
+        super.onDestroy()
     }
 
     // 5 - Make sure Permissions for Camera and Audio recording are available
