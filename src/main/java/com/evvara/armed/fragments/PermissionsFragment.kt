@@ -48,6 +48,7 @@ class PermissionsFragment : Fragment() {
     private var mobileAccessSwitch: SwitchMaterial? = null
     private var emergencyAccessSwitch: SwitchMaterial? = null
     private var adapter: PermissionsAdapter? = null
+    private var revertingSwitch = false
 
     /**
      * initView runs from both callbacks but only does work once both a context and an inflated
@@ -130,6 +131,7 @@ class PermissionsFragment : Fragment() {
      * off sends mobile_app_access=1 and emergency_access=0.
      */
     private fun changeAccountPermissionSettings(type: String, value: Boolean) {
+        if (revertingSwitch) return
         val params = HashMap<String, String>()
         params[type] = if (value) "1" else "0"
         if (type == "mobile_app_access") {
@@ -158,11 +160,13 @@ class PermissionsFragment : Fragment() {
                 .setNegativeButton(getString(R.string.dismiss)) { dialog, _ ->
                     dialog.dismiss()
                     // On dismiss the switch is set back to its previous position.
+                    revertingSwitch = true
                     if (type == "mobile_app_access") {
                         mobileAccessSwitch!!.isChecked = !value
                     } else {
                         emergencyAccessSwitch!!.isChecked = !value
                     }
+                    revertingSwitch = false
                 }
                 .show()
         } else {
@@ -191,11 +195,13 @@ class PermissionsFragment : Fragment() {
                     } else {
                         // On a rejected change the switch goes back to its previous position, and
                         // the stored value is left as it was.
+                        revertingSwitch = true
                         if (type == "mobile_app_access") {
                             mobileAccessSwitch!!.isChecked = !value
                         } else {
                             emergencyAccessSwitch!!.isChecked = !value
                         }
+                        revertingSwitch = false
                         val responseError = JsonParser.getObject(responseJson, "error")
                         MaterialAlertDialogBuilder(currContext!!)
                             .setCancelable(false)
