@@ -41,6 +41,7 @@ import com.evvara.armed.helpers.VolleyRequestHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.concurrent.thread
 
@@ -158,7 +159,7 @@ class RegistrationFragment : Fragment() {
                     SimpleDateFormat(
                         "dd/MM/yyyy",
                         currentLocale,
-                    ).format(Date(pickedDate!!)),
+                    ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(pickedDate!!)),
                 )
                 // setText on birthday triggers no watcher, because birthday is not in the
                 // textWatcher list, so validate is called directly here.
