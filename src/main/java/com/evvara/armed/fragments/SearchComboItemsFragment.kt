@@ -291,12 +291,14 @@ class SearchComboItemsFragment: BottomSheetDialogFragment() {
                 // nextRequestText, and only the latest text is kept. It is sent when the current
                 // response arrives.
                 if (!inRequest) {
+                    nextRequestText = ""
                     suggestVariants(`val`)
                 } else {
                     nextRequestText = `val`
                 }
             } else {
                 // Clearing the field drops the results but keeps the selected items on top.
+                nextRequestText = ""
                 searchAdapter!!.reloadData(arrayListOf())
             }
         }
@@ -350,6 +352,9 @@ class SearchComboItemsFragment: BottomSheetDialogFragment() {
                                 for (i in 0 until data.length()) {
                                     val item: JSONObject = data.getJSONObject(i)
                                     services.add(item)
+                                }
+                                if (currentText.isNotEmpty() && search!!.text.isEmpty()){
+                                    return
                                 }
                                 searchAdapter!!.reloadData(services)
                                 // The pending text is sent only after a successful response. On an
