@@ -104,6 +104,7 @@ class SelectVisitDateFragment : BottomSheetDialogFragment() {
 
     private var selectedDate = ""
     private var selectedTime = JSONObject()
+    private var selectedTimeDoc = JSONObject()
     private var servicesFullListSelected = 0
     private var requiresTelemedicineCall = "1"
     private var isMultiDoctorOptions: Int = 0
@@ -274,11 +275,10 @@ class SelectVisitDateFragment : BottomSheetDialogFragment() {
                 val timeFrom = JsonParser.getString(selectedTime, "from")
                 val timeTo = JsonParser.getString(selectedTime, "to")
                 var selectedDoc = JsonParser.getObject(selectedTime, "doc")
-                // When several doctors share the slot, one is picked at random here, independently
-                // of the pick made in setSelectedTime. The two picks can therefore differ.
+                // When several doctors share the slot, the doctor picked in setSelectedTime and
+                // shown on the card is used here.
                 if (JsonParser.getJsonObjectsList(selectedTime, "docs").size > 1) {
-                    val randomIndex = Random.nextInt(0, JsonParser.getJsonObjectsList(selectedTime, "docs").size)
-                    selectedDoc = JsonParser.getJsonObjectsList(selectedTime, "docs")[randomIndex] as JSONObject
+                    selectedDoc = selectedTimeDoc
                 }
                 if (selectedDate != "" && timeFrom.isNullOrEmpty() == false && timeTo.isNullOrEmpty() == false) {
                     val data = hashMapOf<String, String>()
@@ -743,7 +743,7 @@ class SelectVisitDateFragment : BottomSheetDialogFragment() {
                         item.put("visit_type", JsonParser.getString(serviceData, "visit_type"))
                         item.put("visit_mode", JsonParser.getString(serviceData, "visit_mode"))
                         var serviceSessionDuration = JsonParser.getInt(serviceData, "duration")
-                        if (serviceSessionDuration >= 0) serviceSessionDuration = 15
+                        if (serviceSessionDuration == 0) serviceSessionDuration = 15
                         item.put("duration", serviceSessionDuration)
                         item.put("doc", JsonParser.getObject(data, "doc"))
                         val docsList = arrayListOf<JSONObject>()
@@ -904,6 +904,9 @@ class SelectVisitDateFragment : BottomSheetDialogFragment() {
                     }
                 }
 
+                // A visit that covers the whole interval leaves nothing of it.
+                if (timeFrom < itemFrom && timeTo > itemTo) appendItem = false
+
                 // An interval the visit does not touch is kept whole. It is still tested against
                 // compareSec, which holds the last value set in an earlier iteration, or 900 s
                 // before any overlap has been found.
@@ -981,6 +984,7 @@ class SelectVisitDateFragment : BottomSheetDialogFragment() {
             val randomIndex = Random.nextInt(0, JsonParser.getJsonObjectsList(selectedTime, "docs").size)
             selectedDoc = JsonParser.getJsonObjectsList(selectedTime, "docs")[randomIndex] as JSONObject
         }
+        selectedTimeDoc = selectedDoc
         // The replacement-doctor card takes the header's place, and the divider is re-anchored
         // beneath it.
         if (JsonParser.hasKey(selectedDoc, "is_repl") && JsonParser.getInt(selectedDoc, "is_repl") != 0) {
