@@ -91,11 +91,13 @@ class RegistrationTest {
         AppRunner.idleFor(0)
     }
 
-    /** Hands the app the SMS with [code] as the SMS Retriever does: its broadcast to the app. */
+    /** Hands the app the SMS with [code] as the SMS Retriever does: its broadcast to the app, under the Retriever's
+     *  permission (Robolectric delivers it to receivers registered for that permission). */
     private fun deliverSms(code: String) {
         app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
-            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Armed: your verification code is $code\nFA+9qCX9VSu"))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Armed: your verification code is $code\nFA+9qCX9VSu"),
+            SmsRetriever.SEND_PERMISSION)
         AppRunner.idleFor(0)
     }
 

@@ -431,7 +431,7 @@ class SendCodeFragment : Fragment() {
 
                             task.addOnSuccessListener {
                                 // Successfully started retriever, expect broadcast intent
-                                ContextCompat.registerReceiver(currContext!!, smsVerificationReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), ContextCompat.RECEIVER_NOT_EXPORTED)
+                                ContextCompat.registerReceiver(currContext!!, smsVerificationReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
                             }
 
                             task.addOnFailureListener {
@@ -564,7 +564,7 @@ class SendCodeFragment : Fragment() {
 
         // The receiver is registered on every resume and removed on every pause, so the
         // registrations stay paired while the screen is visible.
-        ContextCompat.registerReceiver(currContext!!, smsVerificationReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(currContext!!, smsVerificationReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun onPause() {
