@@ -254,8 +254,11 @@ class ServicesFragment : Fragment() {
                                 // nonzero total when the response carries recommendations.
                                 if (isRecommended == "1") {
                                     val serviceId = JsonParser.getString(obj, "id");
+                                    val alreadySelected = adapter!!.selectedServices.containsKey(serviceId);
                                     adapter!!.selectedServices.put(serviceId, obj);
-                                    adapter!!.serviceSum = adapter!!.serviceSum + JsonParser.getInt(adapter!!.selectedServices.get(serviceId)!!, "price");
+                                    if (!alreadySelected) {
+                                        adapter!!.serviceSum = adapter!!.serviceSum + JsonParser.getInt(adapter!!.selectedServices.get(serviceId)!!, "price");
+                                    }
                                     adding = true;
 
                                     // Only the first item of the first page opens the recommended
