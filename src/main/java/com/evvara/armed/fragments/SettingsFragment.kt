@@ -1,5 +1,6 @@
 package com.evvara.armed.fragments
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -218,7 +219,12 @@ class SettingsFragment : Fragment() {
             // ACTION_DIAL only fills the dialer with the number; the user still places the call,
             // so no call permission is needed.
             phone_intent.data = Uri.parse("tel:" + "+15550100000")
-            startActivity(phone_intent)
+            try {
+                startActivity(phone_intent)
+            }
+            catch (_: ActivityNotFoundException) {
+
+            }
         }
 
     }
