@@ -43,6 +43,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -152,7 +153,7 @@ class VisitRegistrationFragment : Fragment() {
            datePicker!!.selection?.let {
                val config = this.resources.configuration
                val locale = LocaleHelper.getCurrentLocale(config)
-               birthday!!.setText(SimpleDateFormat("dd/MM/yyyy", locale).format(Date(it)))
+               birthday!!.setText(SimpleDateFormat("dd/MM/yyyy", locale).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(it)))
                // Setting the text programmatically does not reach a TextWatcher here, since
                // birthday has none, so the form is checked again by hand.
                validate()
