@@ -48,17 +48,21 @@ class ArmedApplication : Application() {
             Context.CONNECTIVITY_SERVICE
         ) as ConnectivityManager
         val request = NetworkRequest.Builder().build()
-        // The request has no filters, so any network counts, and losing one network sets the flag
-        // false even if another is still up.
+        // The request has no filters, so any network counts, and the flag stays true while at
+        // least one network is still up.
         connectivityManager.registerNetworkCallback(
             request,
             object : ConnectivityManager.NetworkCallback() {
+                private val networks = HashSet<Network>()
+
                 override fun onAvailable(network: Network) {
+                    networks.add(network)
                     Variables.isNetworkConnected = true
                 }
 
                 override fun onLost(network: Network) {
-                    Variables.isNetworkConnected = false
+                    networks.remove(network)
+                    Variables.isNetworkConnected = networks.isNotEmpty()
                 }
             })
     }
