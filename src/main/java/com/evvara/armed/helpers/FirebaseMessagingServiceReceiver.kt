@@ -44,9 +44,9 @@ class FirebaseMessagingServiceReceiver : FirebaseMessagingService() {
         // previous pending intent.
         val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        // Uses the channel constructor only above O; at exactly O the deprecated builder without a
+        // Uses the channel constructor from O onwards; below O the deprecated builder without a
         // channel is used.
-        val mBuilder = if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.O) {
+        val mBuilder = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
         } else {
             NotificationCompat.Builder(this)
