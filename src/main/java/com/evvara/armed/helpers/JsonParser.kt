@@ -38,6 +38,9 @@ object JsonParser {
     }
 
     fun createJsonArray(json: String?): JSONArray {
+        if (json == null) {
+            return JSONArray()
+        }
         var jArr = JSONArray()
         try {
             jArr = JSONArray(json)
@@ -51,6 +54,9 @@ object JsonParser {
      * Non-object elements become empty objects through getObject rather than being dropped.
      */
     fun getJsonObjectsList(jsonArray: String?): ArrayList<JSONObject> {
+        if (jsonArray == null) {
+            return ArrayList()
+        }
         var jArrResult: JSONArray?
         var jArrObjectsList: MutableList<JSONObject?>?
         try {
