@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evvara.armed.activities.MainActivity
 import com.evvara.armed.fragments.BookVisitFragment
 import com.evvara.armed.fragments.DoctorsFragment
@@ -96,6 +97,12 @@ object AppRunner {
     }
 
     /** Runs the main looper [ms] ahead, for what the app posts late (bottom sheets come 300 ms later). */
+    /** What pulling [layout] down does: its refresh listener runs. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun click(activity: Activity, id: Int) {

@@ -23,6 +23,8 @@ import com.evvara.armed.helpers.AppManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
+import java.time.Duration
+import java.time.LocalTime
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -172,6 +174,8 @@ class BookingTest {
 
     @Test
     fun bookAnInPersonVisit() {
+        // The consultation booked lasts half an hour.
+        seed("services", "SRV0000001").put("duration", 30)
         val main = signedIn()
         val before = Backend.state.getJSONArray("visits").length()
         val doctors = bookVisit(main, R.id.doctor_visit)
@@ -189,6 +193,10 @@ class BookingTest {
         assertEquals(listOf("SRV0000007", "SRV0000001").map { named("services", it) }, (0 until 2).map { texts(rowAt(options, it)).first() })
         rowAt(options, 1).findViewById<View>(R.id.service_option_layout).performClick()
         val times = pickDate(sheet, 1)
+        // The times offered are the service's length, one after another.
+        val (from, to) = times[0].split(" - ").map(LocalTime::parse)
+        assertEquals(30, Duration.between(from, to).toMinutes())
+        assertEquals(times[0].substringAfter(" - "), times[1].substringBefore(" "))
         pickTime(sheet, 0)
         successThenVisits(main)
         assertEquals(before + 1, Backend.state.getJSONArray("visits").length())
@@ -271,6 +279,10 @@ class BookingTest {
         // The tests recommended to this account come first, chosen already.
         assertTrue(checked(row(list, named("services", "SRV0000019"))) && checked(row(list, named("services", "SRV0000020"))))
         assertFalse(checked(row(list, named("services", "SRV0000006"))))
+        // Pulling to refresh chooses them again, and counts them once.
+        AppRunner.pullToRefresh(main.findViewById(R.id.swipe_container))
+        waitFor { Backend.calls.filter { it.method == "get_online_hospital_services" }.getOrNull(1)?.answer }
+        idle()
         // Below the clinic's 15000 minimum, sample collection at home (2000) is added.
         val home = main.findViewById<Button>(R.id.home_visit)
         assertTrue(home.text.toString().contains("9500"))

@@ -223,6 +223,9 @@ class ProfileTest {
         answer(main.getString(R.string.mobile_access_message), AlertDialog.BUTTON_NEGATIVE)
         assertFalse(mobile.isChecked)
         assertFalse(account.getBoolean("pdp_mob_app_access"))
+        // Setting the switch back sends nothing.
+        waitFor { AppManager.getInstance().activeCalls.none { (url, busy) -> busy && url.endsWith("/change_account_permission_settings") }.takeIf { it } }
+        assertEquals(1, Backend.calls.count { it.method == "change_account_permission_settings" })
 
         list.scrollToPosition(2)
         val expired = row(list, 2)

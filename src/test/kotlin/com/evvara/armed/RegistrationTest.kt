@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.evvara.armed.activities.LoginActivity
 import com.evvara.armed.activities.MainActivity
@@ -28,6 +30,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.TimeZone
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,8 +59,13 @@ class RegistrationTest {
     @Before
     fun setUp() = AppRunner.startBackend()
 
+    private val zone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = AppRunner.stopBackend()
+    fun tearDown() {
+        TimeZone.setDefault(zone)
+        AppRunner.stopBackend()
+    }
 
     private val prefs get() = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
 
@@ -89,6 +97,17 @@ class RegistrationTest {
         waitFor { AppRunner.dialogMessage()?.takeIf { it == message } }
         AppRunner.alertOrNull()!!.getButton(button).performClick()
         AppRunner.idleFor(0)
+    }
+
+    /** Picks the first day of the month the date picker opens at, confirms it, and gives the birthday field's text. */
+    private fun pickFirstOfTheMonth(activity: Activity, form: Fragment): String {
+        val picker = waitFor { ((activity as AppCompatActivity).supportFragmentManager.findFragmentByTag("MATERIAL_DATE_PICKER") as? DialogFragment)?.dialog }
+        val grid = waitFor { AppRunner.idleFor(20); picker.findViewById<GridView>(com.google.android.material.R.id.month_grid) }
+        val first = (0 until grid.adapter.count).first { grid.adapter.getItem(it) != null }
+        grid.performItemClick(null, first, grid.adapter.getItemId(first))
+        picker.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        AppRunner.idleFor(0)
+        return form.requireView().findViewById<TextView>(R.id.birthday).text.toString()
     }
 
     /** Hands the app the SMS with [code] as the SMS Retriever does: its broadcast to the app, under the Retriever's
@@ -126,6 +145,10 @@ class RegistrationTest {
             assertEquals("", requireView().findViewById<TextView>(R.id.first_name).text.toString())
             type(R.id.first_name, "Նարե")
             type(R.id.last_name, "Մկրտչյան")
+            // Picked on a phone west of Greenwich, the first of a month stays the first.
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+            tap(R.id.birthday)
+            assertTrue(pickFirstOfTheMonth(login, this).startsWith("01/"))
             type(R.id.birthday, "08/03/1994") // as the date picker writes it
             tap(R.id.continue_button)
         }

@@ -11,7 +11,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evvara.armed.activities.MainActivity
 import com.evvara.armed.adapters.AppointmentListAdapter
 import com.evvara.armed.fragments.AppointmentDetailFragment
@@ -99,12 +98,6 @@ class VisitsTest {
     /** The popup showing (a fragment taken off keeps its id while the back stack holds it). */
     private fun popup(main: MainActivity) = main.supportFragmentManager.fragments.lastOrNull { it.id == R.id.full_screen_frame_layout }
 
-    private fun pullToRefresh(main: Activity) {
-        val layout = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     private fun visit(id: String) = Backend.state.getJSONArray("visits").let { a -> (0 until a.length()).map(a::getJSONObject) }
         .first { it.getString("id") == id }
 
@@ -133,7 +126,7 @@ class VisitsTest {
         // A visit booked meanwhile shows after pulling to refresh, and the first page comes again.
         Backend.state.getJSONArray("visits").put(JSONObject(visit("VST0000001").toString()).put("id", "VST0000900")
             .put("v_start", visit("VST0000002").getString("v_start")).put("v_end", visit("VST0000002").getString("v_end")))
-        pullToRefresh(main)
+        AppRunner.pullToRefresh(main.findViewById(R.id.swipe_refresh))
         waitFor { ids(list).takeIf { it.contains("VST0000900") } }
         assertEquals("0", Backend.last("get_visits_mobile")!!.param("from"))
         assertEquals(50, ids(list).size)
@@ -173,6 +166,8 @@ class VisitsTest {
     fun cancelAVisitFromItsDetailsAndCheckInToAnother() {
         // A phone set to Tokyo time: the visits' times are Yerevan's all the same.
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        // Checking in is allowed too: the button cancels, and asks to confirm that.
+        visit("VST0000001").put("can_check_in", "1")
         val main = signIn()
         var list = list(main)
         row(list, "VST0000001").findViewById<View>(R.id.doctor_info).performClick()
@@ -199,12 +194,14 @@ class VisitsTest {
         val row = waitFor { AppRunner.idleFor(20); row(list, "VST0000002").takeIf { it.findViewById<View>(R.id.visit_number_layout).visibility == View.VISIBLE } }
         assertEquals("7", row.findViewById<TextView>(R.id.visit_number).text.toString())
         assertEquals("214", row.findViewById<TextView>(R.id.visit_room).text.toString())
+        assertEquals(1, row.findViewById<ViewGroup>(R.id.doctor_images).childCount)
         val actionRow = row.findViewById<ViewGroup>(R.id.visit_actions)
         assertTrue((0 until actionRow.childCount).none { actionRow.getChildAt(it).visibility == View.VISIBLE })
     }
 
     @Test
     fun aRefusedCancellationShowsTheServersMessageAndTheButtonWorksAgain() {
+        visit("VST0000001").put("can_check_in", "1")
         val main = signIn()
         val row = row(list(main), "VST0000001")
         // Checked in at the clinic meanwhile: the server refuses to cancel.
@@ -326,7 +323,7 @@ class VisitsTest {
         // An emergency can't be put off: no cancel button.
         Backend.state.getJSONObject("visit_recommendations")
             .put("1234567890", JSONObject().put("type", "emergency_visit").put("text", "Call for help now"))
-        pullToRefresh(main)
+        AppRunner.pullToRefresh(main.findViewById(R.id.swipe_refresh))
         val emergency = alert("Call for help now")
         assertEquals(View.GONE, emergency.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
     }
