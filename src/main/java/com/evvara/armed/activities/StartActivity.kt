@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
@@ -216,7 +217,7 @@ class StartActivity : AppCompatActivity() {
 
                     val appUpdateInfoTask: Task<AppUpdateInfo>? = AppManager.getInstance().appUpdateManager?.appUpdateInfo
                     appUpdateInfoTask?.addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
-                        val isUpdateAvailable = appUpdateInfo.updateAvailability() == 2
+                        val isUpdateAvailable = appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         val isUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(updateTypeInt)
 
                         // A flexible update skipped is not offered again while the app runs.

@@ -612,7 +612,7 @@ class AppointmentsFragment constructor(): Fragment() {
     }
 
     private fun startVideoCall() {
-        val pref: SharedPreferences = currContext!!.getSharedPreferences("UserInfo", 0)
+        val pref: SharedPreferences = currContext!!.getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
         // The display name puts first and last name on separate lines; missing values become empty
         // strings.
         val userInfoName = pref.getString("firstName", "") + "\n" + pref.getString("lastName", "")

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
+import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputLayout
@@ -100,7 +101,7 @@ class PersonalInfoFragment : Fragment() {
             val activity = this.activity as MainActivity
             // Takes no parameters; showLoading asks the request helper to show its loading
             // indicator on the main activity root.
-            VolleyRequestHelper.getInstance()!!.sendRequest(1, "updatefromspr", HashMap<String, String>(), null, currContext!!,
+            VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "updatefromspr", HashMap<String, String>(), null, currContext!!,
                     R.id.main_activity_root, JSONObject(mapOf("showLoading" to 1)), object : VolleyRequestHelper.VolleyListener {
                 override fun onResponse(response: String) {
                     // After the fragment detaches, context is null, so late responses are dropped
@@ -172,7 +173,7 @@ class PersonalInfoFragment : Fragment() {
 
         // Insurances, social group and bank account come from the server each time the view is
         // built and are not cached in preferences.
-        VolleyRequestHelper.getInstance()!!.sendRequest(1, "get_person_info", HashMap<String, String>(), null, currContext!!,
+        VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "get_person_info", HashMap<String, String>(), null, currContext!!,
                 R.id.main_activity_root, JSONObject(), object : VolleyRequestHelper.VolleyListener {
             override fun onResponse(response: String) {
                 if (context == null) {
@@ -248,7 +249,7 @@ class PersonalInfoFragment : Fragment() {
                 // captured copy even if the field is edited while the request is pending.
                 val bankAccountNumber = bankAccountInput!!.text.toString()
                 params["bank_account_number"] = bankAccountNumber
-                VolleyRequestHelper.getInstance()!!.sendRequest(1, "save_bank_account", params, null, currContext!!,
+                VolleyRequestHelper.getInstance()!!.sendRequest(Request.Method.POST, "save_bank_account", params, null, currContext!!,
                         R.id.main_activity_root, JSONObject(),
                         object : VolleyRequestHelper.VolleyListener {
                             override fun onResponse(response: String) {
