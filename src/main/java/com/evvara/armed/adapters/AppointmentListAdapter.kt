@@ -149,9 +149,9 @@ class AppointmentListAdapter(
         val visitModeTag = JsonParser.getString(appointment, "v_mode_label")
         // Suffix for localized keys, such as "_EN" for language "en". Each localized field falls
         // back to its "_AM" variant when the localized value is empty.
-        val K = "_" + AppManager.getInstance().language.uppercase()
+        val languageSuffix = "_" + AppManager.getInstance().language.uppercase()
 
-        var miName = JsonParser.getString(appointment, "mi_name" + K)
+        var miName = JsonParser.getString(appointment, "mi_name" + languageSuffix)
 
         if (miName.isEmpty()) {
             miName = JsonParser.getString(appointment, "mi_name_AM")
@@ -185,7 +185,7 @@ class AppointmentListAdapter(
             holder.doctors.removeAllViews()
             val doctor = JsonParser.getObject(appointment, "hw")
 
-            val specialty = JsonParser.getString(doctor, "spec" + K)
+            val specialty = JsonParser.getString(doctor, "spec" + languageSuffix)
 
             val spec: String = if (specialty.isEmpty()) {
                 JsonParser.getString(doctor, "spec_AM")
@@ -204,7 +204,7 @@ class AppointmentListAdapter(
             // Fallback order for the name is: current language, then English, then "_AM", then the
             // "_AM" specialty. A row without any name still shows something when a specialty
             // exists.
-            var doctorName = JsonParser.getString(doctor, "name" + K)
+            var doctorName = JsonParser.getString(doctor, "name" + languageSuffix)
             if (doctorName.length == 0) {
                 doctorName = JsonParser.getString(doctor, "name_EN")
             }
@@ -307,7 +307,7 @@ class AppointmentListAdapter(
             if (issues.getString(i) != "[]" && issues.getString(i) != "{}") {
                 if (issues.getString(i).isNotEmpty()) {
                     val issue = issues.getJSONObject(i)
-                    var diagnosis = JsonParser.getString(issue, "diag" + K)
+                    var diagnosis = JsonParser.getString(issue, "diag" + languageSuffix)
 
                     if (diagnosis.length == 0) {
                         diagnosis = JsonParser.getString(issue, "diag_AM")
@@ -470,7 +470,7 @@ class AppointmentListAdapter(
         // For non-telehealth visits the localized mode name is added in brackets, as in
         // "Outpatient (Consultation)". Telehealth replaces the whole label.
         if (visitModeTag != "telehealth") {
-            var visitTitle = JsonParser.getString(appointment, "v_mode" + K)
+            var visitTitle = JsonParser.getString(appointment, "v_mode" + languageSuffix)
             if (visitTitle.isEmpty()) {
                 visitTitle = JsonParser.getString(appointment, "v_mode_AM")
             }
@@ -1004,11 +1004,11 @@ class AppointmentListAdapter(
             }
         }
 
-        val K = "_" + AppManager.getInstance().language.uppercase()
+        val languageSuffix = "_" + AppManager.getInstance().language.uppercase()
 
         // Title fallback order is: localized service name, "_AM", unsuffixed, then the same three
         // for "doc_name".
-        var docTitle = JsonParser.getString(document, "isrv" + K)
+        var docTitle = JsonParser.getString(document, "isrv" + languageSuffix)
 
         if (docTitle.isEmpty()) {
             docTitle = JsonParser.getString(document, "isrv_AM")
@@ -1019,7 +1019,7 @@ class AppointmentListAdapter(
         }
 
         if (docTitle.isEmpty()) {
-            docTitle = JsonParser.getString(document, "doc_name" + K)
+            docTitle = JsonParser.getString(document, "doc_name" + languageSuffix)
         }
 
         if (docTitle.isEmpty()) {

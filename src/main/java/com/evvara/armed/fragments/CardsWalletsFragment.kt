@@ -630,7 +630,7 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                         val currActivity = activity ?: return@thread
                                         currActivity.runOnUiThread {
                                             val displayMetrics = currContext!!.resources.displayMetrics
-                                            val dpHeight: Int = displayMetrics.heightPixels
+                                            val screenHeight: Int = displayMetrics.heightPixels
                                             cardsContainer!!.updateLayoutParams {
                                                 // Uses the card count plus 578 as a dp height, so 3
                                                 // cards give 581dp and 10 cards give 588dp; the
@@ -639,11 +639,11 @@ class CardsWalletsFragment : BottomSheetDialogFragment() {
                                             }
                                             // Compares raw pixels from heightPixels with the
                                             // laid-out layout height. The clamp then sets the
-                                            // container to dpHeight minus 200 pixels, so with
+                                            // container to screenHeight minus 200 pixels, so with
                                             // 2400px it sets 2200px.
-                                            if (dpHeight - cardsWalletsLayout!!.height < 200) {
+                                            if (screenHeight - cardsWalletsLayout!!.height < 200) {
                                                 cardsContainer!!.updateLayoutParams {
-                                                    height = dpHeight - 200
+                                                    height = screenHeight - 200
                                                 }
                                             }
                                             // bottomDialog is only set in the dialog's show

@@ -348,7 +348,7 @@ class PatientsVisitsFragment  : Fragment() {
                         }
                         // The list of visits corresponding to the token is fetched and parsed
                         val pastArr = JsonParser.getJsonObjectsList(result, "array")
-                        val testArr = JsonParser.getJsonObjectsList(result, "future_arr")
+                        val futureArr = JsonParser.getJsonObjectsList(result, "future_arr")
                         if (pastArr.isNotEmpty())
                             for (i in pastArr.indices) {
                                 try {
@@ -359,10 +359,10 @@ class PatientsVisitsFragment  : Fragment() {
                                 }
                             }
 
-                        if (testArr.isNotEmpty())
-                            for (i in testArr.indices) {
+                        if (futureArr.isNotEmpty())
+                            for (i in futureArr.indices) {
                                 try {
-                                    val currVisitObject = testArr[i]
+                                    val currVisitObject = futureArr[i]
                                     futureVisitsArr.add(currVisitObject)
                                 } catch (e: JSONException) {
                                     e.printStackTrace()

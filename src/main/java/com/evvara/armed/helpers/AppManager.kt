@@ -1159,9 +1159,9 @@ class AppManager {
         // negatives keep the current height.
         if(height == -1) {
             val displayMetrics: DisplayMetrics = context.resources.displayMetrics
-            val dpHeight = displayMetrics.heightPixels
+            val screenHeight = displayMetrics.heightPixels
             if(layoutParams != null) {
-                layoutParams.height = dpHeight
+                layoutParams.height = screenHeight
             }
         }
         else if(height > 0 && layoutParams != null) {
