@@ -55,7 +55,8 @@ class RegisterVisitResponseListener(private val activity: MainActivity, private 
     }
 
     /**
-     * Transport errors are ignored here, so the caller sees nothing.
+     * Transport errors are left to VolleyRequestHelper, which shows them; the popup stays open for
+     * another try.
      */
     override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {
     }
