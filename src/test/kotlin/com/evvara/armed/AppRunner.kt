@@ -96,13 +96,13 @@ object AppRunner {
         }
     }
 
-    /** Runs the main looper [ms] ahead, for what the app posts late (bottom sheets come 300 ms later). */
     /** What pulling [layout] down does: its refresh listener runs. */
     fun pullToRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** Runs the main looper [ms] ahead, for what the app posts late (bottom sheets come 300 ms later). */
     fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     fun click(activity: Activity, id: Int) {
