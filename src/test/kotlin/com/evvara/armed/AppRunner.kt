@@ -96,6 +96,9 @@ object AppRunner {
         }
     }
 
+    /** Once no request is in flight: the app drops a call to a URL while one to it is, and a test ends leaving nothing to reach the next one's stand-in. */
+    fun idle() = waitFor { AppManager.getInstance().activeCalls.none { it.value }.takeIf { it } }
+
     /** What pulling [layout] down does: its refresh listener runs. */
     fun pullToRefresh(layout: SwipeRefreshLayout) {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }

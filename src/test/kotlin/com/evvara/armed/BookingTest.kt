@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 import com.evvara.armed.AppRunner.app
 import com.evvara.armed.AppRunner.followNext
+import com.evvara.armed.AppRunner.idle
 import com.evvara.armed.AppRunner.bookVisit
 import com.evvara.armed.AppRunner.row
 import com.evvara.armed.AppRunner.rowAt
@@ -57,12 +58,6 @@ class BookingTest {
         idle()
         AppRunner.stopBackend()
     }
-
-    /**
-     * Once no request is in flight, so a test leaves nothing to reach the next one's stand-in (add_log
-     * is left out: the app never clears its in-flight mark).
-     */
-    private fun idle() = waitFor { AppManager.getInstance().activeCalls.none { (url, busy) -> busy && !url.endsWith("/add_log") }.takeIf { it } }
 
     /**
      * Signed in as [login] on the visits tab, the PIN the first start asks for already made. These are

@@ -52,6 +52,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.Backend
 
@@ -403,6 +404,7 @@ class RecordsTest {
     @Test
     fun faceIdentificationSendsThePhotosOfItsStepsForReview() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowBuild.setModel("Սմարթֆոն")
         val (main, passNow) = passItNow()
         passNow.performClick()
         val face = shown<FaceRecognitionFragment>(main, R.id.full_screen_frame_layout)
@@ -422,6 +424,7 @@ class RecordsTest {
         assertEquals(main.getString(R.string.face_validation_complete), waitFor { message() })
         val photos = Backend.last("uploadvldimgs")!!.files
         assertEquals(listOf("files0", "files1", "files2"), photos.keys.sorted())
+        assertTrue(Backend.last("uploadvldimgs")!!.param("device").endsWith(" Սմարթֆոն"))
         // Each photo is the frame of its step: the left eye where that step's face had it.
         listOf(240, 290, 190).forEachIndexed { i, x ->
             val photo = ImageIO.read(ByteArrayInputStream(photos["files$i"]))

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.VolleyError
 import com.evvara.armed.activities.LoginActivity
 import com.evvara.armed.activities.MainActivity
 import com.evvara.armed.activities.PinCheckerActivity
@@ -16,6 +18,7 @@ import com.evvara.armed.fragments.ChangeLanguageFragment
 import com.evvara.armed.fragments.PinCreationFragment
 import com.evvara.armed.fragments.TermsConditionsFragment
 import com.evvara.armed.helpers.AppManager
+import com.evvara.armed.helpers.VolleyRequestHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.After
@@ -90,6 +93,10 @@ class SessionTest {
         click(login, R.id.login_button)
         val wrong = login.getString(R.string.wrong_login_password)
         waitFor { AppRunner.dialogMessage()?.takeIf { it == wrong } }
+        // Each refused sign-in uploads its log, the second once the first is answered.
+        AppRunner.idle()
+        click(login, R.id.login_button)
+        waitFor { Backend.calls.count { it.method == "add_log" }.takeIf { it == 2 } }
 
         AppRunner.typeText(login, R.id.password, "Armed2024")
         click(login, R.id.login_button)
@@ -251,5 +258,24 @@ class SessionTest {
         openRelatedPersons(main)
         assertTrue(followNext() is StartActivity)
         assertTrue(followNext() is LoginActivity)
+    }
+
+    @Test
+    fun aCallWithoutParamsIsAnsweredAndOneWithoutAListenerFailsQuietly() {
+        logIn()
+        val main = followNext()
+        AppRunner.idle()
+        val answers = mutableListOf<String>()
+        VolleyRequestHelper.getInstance().sendRequest(Request.Method.POST, "get_related_logins", null, null, main, R.id.main_activity_root,
+            listener = object : VolleyRequestHelper.VolleyListener {
+                override fun onResponse(response: String) { answers += response }
+                override fun onErrorResponse(error: VolleyError, statusCode: Int, response: String) {}
+            })
+        assertTrue(waitFor { answers.firstOrNull() }.contains("\"status\":true"))
+
+        // That answer is stored; the same call failing with no listener only logs the failure.
+        Backend.state.put("busy", true)
+        VolleyRequestHelper.getInstance().sendRequest(Request.Method.POST, "get_related_logins", HashMap(), null, main, R.id.main_activity_root, listener = null)
+        AppRunner.idle()
     }
 }

@@ -4,6 +4,8 @@ import com.evvara.armed.activities.LoginActivity
 import com.evvara.armed.activities.PinCheckerActivity
 import com.evvara.armed.fragments.LoginFragment
 import com.evvara.armed.helpers.AppManager
+import com.evvara.armed.helpers.ArmedApplication
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -31,6 +33,19 @@ class StartTest {
         val login = AppRunner.followNext() as LoginActivity
         AppRunner.waitFor { login.supportFragmentManager.findFragmentById(R.id.login_frame_layout) as? LoginFragment }
         AppRunner.screenshot(login, "start")
+    }
+
+    @Test
+    fun aMessagingTokenThatFailsOnceIsFetchedAgainOnce() {
+        // The stand-in's token fails while the app has no context.
+        val instance = ArmedApplication::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val answers = mutableListOf<Int>()
+        instance.set(null, null)
+        AppManager.getInstance().getFBToken(AppRunner.app) { answers += it }
+        instance.set(null, AppRunner.app)
+        AppRunner.idleFor(0)
+        assertEquals(listOf(1), answers)
+        assertTrue(AppManager.getInstance().getUserFbToken(AppRunner.app).isNotEmpty())
     }
 
     @Test

@@ -1200,10 +1200,10 @@ class AppManager {
 
     fun getFBToken(context: Context, listener : ((action: Int) -> Unit)?) {
         if (getUserFbToken(context).isEmpty()) {
-            // The task fails on retry up to ten times in total, counted by fbTokenCounter. The
-            // counter is never reset, so after ten failures every later call gives up after a
-            // single attempt. A failing task fires both the complete and the failure listener, so
-            // each failure counts twice and can start two retries.
+            // Retries stop once fbTokenCounter reaches ten. The counter is never reset, so after
+            // that every later call gives up after a single attempt. A failing task fires both
+            // the complete and the failure listener, so each failure counts twice; the failure
+            // listener retries it, and the complete listener retries a cancellation.
             FirebaseMessaging.getInstance().token.addOnCompleteListener {
                 fbTokenCounter++
                 if (it.isSuccessful) {
@@ -1213,7 +1213,7 @@ class AppManager {
                     val token = it.result
                     setFbToken(context, token)
                 }
-                else {
+                else if (it.isCanceled) {
                     if (fbTokenCounter < 10)
                         getFBToken(context, listener)
                     else

@@ -97,10 +97,10 @@ class VolleyRequestHelper {
                         if(!flags.has("keepProcessing") || !flags.getBoolean("keepProcessing")) {
                             AppManager.getInstance().removeFullScreenLoadingFragment(context)
                         }
-                        // Log uploads stop here, before the in-flight flag is cleared and before
-                        // any status handling, dialogs or listener delivery.
-                        if (methodName == "add_log") return@Listener
                         AppManager.getInstance().activeCalls[urlString] = false
+                        // Log uploads stop here, before any status handling, dialogs or listener
+                        // delivery.
+                        if (methodName == "add_log") return@Listener
                         var responseObject = JsonParser.createObject(response)
                         if (methodName != "add_log") {
                             AppManager.getInstance().restCallLogInfo += responseObject
@@ -199,16 +199,16 @@ class VolleyRequestHelper {
                     },
                     ErrorListener { error ->
                             AppManager.getInstance().removeFullScreenLoadingFragment(context)
+                        AppManager.getInstance().activeCalls[urlString] = false
                         if (methodName == "add_log") return@ErrorListener
                         // When an earlier response for this method exists, it is delivered first
                         // as if successful, then `onErrorResponse` follows with `NO_RESULT`. No
                         // dialog is shown in this case.
                         val res = AppManager.getInstance().getRestResponse(context, methodName!!)
-                        AppManager.getInstance().activeCalls[urlString] = false
                         if (!res.isNullOrEmpty()) {
                             AppManager.getInstance().registerRestErrorLog(context)
-                            listener!!.onResponse(res)
-                            listener.onErrorResponse(error, NO_RESULT, "")
+                            listener?.onResponse(res)
+                            listener?.onErrorResponse(error, NO_RESULT, "")
                             return@ErrorListener
                         }
                         if (error is NoConnectionError) {
@@ -277,12 +277,12 @@ class VolleyRequestHelper {
                 }
 
                 @Throws(AuthFailureError::class)
-                override fun getBody(): ByteArray {
+                override fun getBody(): ByteArray? {
                     // A multipart body is built only when the params contain the `_photos_upload`
                     // key, whatever its value. Otherwise Volley's default URL-encoded body from
                     // `getParams` is used.
                     var hasPhotoUpload = false
-                    for (key in params!!.keys) {
+                    for (key in params.orEmpty().keys) {
                         when {
                             key == "_photos_upload" -> {
                                 hasPhotoUpload = true
@@ -352,16 +352,14 @@ class VolleyRequestHelper {
                     }
 
                 // Each field is written as a boundary line, a `Content-Disposition` header, a
-                // blank line, then the value. `writeBytes` keeps only the low byte of each char,
-                // so non-ASCII values are not sent as UTF-8, and `encoding` is used only in the
-                // exception message.
+                // blank line, then the value in `encoding` (the request's params encoding, UTF-8).
                 private fun processParams(dataOutputStream: DataOutputStream, data: Map<String, String>, encoding: String) {
                     try {
                         for ((key, value) in data) {
                             dataOutputStream.writeBytes(divider + boundary + ending)
                             dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"$key\"$ending")
                             dataOutputStream.writeBytes(ending)
-                            dataOutputStream.writeBytes(value + ending)
+                            dataOutputStream.write((value + ending).toByteArray(charset(encoding)))
                         }
                     } catch (uee: UnsupportedEncodingException) {
                         throw RuntimeException("Unsupported encoding not supported: " + encoding + " with error: " + uee.message, uee)
@@ -404,7 +402,7 @@ class VolleyRequestHelper {
                     var usePhoto = false
                     // Unlike `getBody`, this requires a non-empty `_photos_upload` value. With an
                     // empty value the body is multipart, but the header still says URL-encoded.
-                    for (key in params!!.keys) {
+                    for (key in params.orEmpty().keys) {
                         if (key == "_photos_upload") {
                             val data = params!![key]
                             if (!data.isNullOrEmpty()) {
