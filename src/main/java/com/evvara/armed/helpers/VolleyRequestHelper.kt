@@ -201,8 +201,8 @@ class VolleyRequestHelper {
                             AppManager.getInstance().removeFullScreenLoadingFragment(context)
                         AppManager.getInstance().activeCalls[urlString] = false
                         if (methodName == "add_log") return@ErrorListener
-                        // When an earlier response for this method exists, it is delivered first
-                        // as if successful, then `onErrorResponse` follows with `NO_RESULT`. No
+                        // When an earlier response for this method exists, a listener gets it
+                        // first as if successful, then `onErrorResponse` with `NO_RESULT`. No
                         // dialog is shown in this case.
                         val res = AppManager.getInstance().getRestResponse(context, methodName!!)
                         if (!res.isNullOrEmpty()) {
